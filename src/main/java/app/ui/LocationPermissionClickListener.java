@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.os.Build;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.jt1;
+
+import logging.Debug;
+
+import jp.taltetia.belnerio.LocationPermissionActivity;
+
+/**
+ * Button handler for the location permission screen. Which 0 declines. Any other value starts the
+ * grant flow.
+ */
+public final class LocationPermissionClickListener implements View.OnClickListener {
+    public final int which;
+    public final LocationPermissionActivity activity;
+    public LocationPermissionClickListener(LocationPermissionActivity activity, int which) {
+        super();
+        this.which = which;
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(final View view) {
+        LocationPermissionActivity activity = this.activity;
+        switch (which) {
+            case 0:
+                // Declining stores false, then leaves the screen through the back dispatcher.
+                activity.saveLocationPreference(false);
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                break;
+            default:
+                // Runtime permissions start at API 23. On older versions, permissions come with
+                // install, so true is saved and the screen closes.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    int fineLocationResult = jt1.c(activity);
+                    int coarseLocationResult = jt1.y(activity);
+                    // Neither location permission has been granted yet
+                    if (fineLocationResult != 0 && coarseLocationResult != 0) {
+                        // When jt1.x reports true, the rationale dialog is shown instead of a
+                        // request. Otherwise fine and coarse location are requested together.
+                        if (jt1.x(activity)) {
+                            Object[] args = {"android.permission.ACCESS_FINE_LOCATION"};
+                            Debug.logger.log("shouldShowRequestPermissionRationale(%s) was true", args);
+                            activity.showPermissionRationaleDialog();
+                        } else {
+                            String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
+                                    "android.permission.ACCESS_COARSE_LOCATION"};
+                            jt1.w(activity, permissions);
+                        }
+                    } else {
+                        // Having either permission already counts as granted.
+                        activity.onLocationPermissionGranted();
+                    }
+                } else {
+                    activity.saveLocationPreference(true);
+                    activity.getOnBackPressedDispatcher().onBackPressed();
+                }
+                break;
+        }
+    }
+}

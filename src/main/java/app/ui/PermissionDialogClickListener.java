@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.android.gms.internal.ads.n01;
+
+import fragment.FragmentHost;
+
+import jp.taltetia.belnerio.GraphFragment;
+
+/**
+ * Dialog button handler chosen by mode. Mode 0 stores location_acquisition as false. Any other
+ * mode turns a switch back on.
+ */
+public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public PermissionDialogClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                {
+                    // The target must be a GraphFragment for mode 0 and a SwitchCompat otherwise,
+                    // or the cast throws.
+                    FragmentHost fragment = (GraphFragment) target;
+                    int initialValue = GraphFragment.initialValue;
+                    SharedPreferences.Editor editor = n01.m(fragment.requireContext()).edit();
+                    editor.putBoolean("location_acquisition", false);
+                    editor.apply();
+                    break;
+                }
+            default:
+                {
+                    SwitchCompat switchView = (SwitchCompat) target;
+                    int initialValue = GraphFragment.initialValue;
+                    switchView.setChecked(true);
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,435 @@
+package jp.taltetia.belnerio;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.datastore.preferences.protobuf.j_2;
+
+import b1.n0_2;
+import b1.v_2;
+
+import b4.c1_2;
+import b4.h2_2;
+import b4.i2_2;
+import b4.j2_2;
+import b4.r_2;
+import b4.v2_2;
+
+import com.google.android.gms.internal.ads.es0;
+import com.google.android.gms.internal.ads.gp;
+import com.google.android.gms.internal.ads.ii;
+import com.google.android.gms.internal.ads.jt1;
+import com.google.android.gms.internal.ads.kj;
+import com.google.android.gms.internal.ads.n01;
+import com.google.android.gms.internal.ads.qj0;
+
+import util.AppHelper;
+import util.ErrorLogger;
+
+import e4.i0_2;
+
+import app.core.n_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.taltetia.belnerio.receiver.BootReceiver;
+import jp.taltetia.belnerio.service.ApiService;
+import jp.taltetia.belnerio.service.BelnerioJobService;
+
+import app.ui.DismissFinishListener;
+import app.ui.ExportFragment;
+import app.ui.FragmentSingletonProvider;
+import app.ui.HistoryHost;
+import ui.InitCompleteListener;
+import app.ui.LocationDialogClickListener;
+import app.ui.MainActivityResultCallback;
+import app.ui.PrivacyAcceptListener;
+import app.ui.PrivacyDialogClickListener;
+
+import u3.p_2;
+
+/**
+ * Hosts the screen fragments in R.id.fragment_container and checks, on every launch, for a
+ * pressure sensor and a stored privacy policy answer.
+ */
+public class MainActivity extends n_2 implements HistoryHost {
+    public static final int DEFAULT_FLAGS;
+
+    static {
+        DEFAULT_FLAGS = 0;
+    }
+    public final d.e_2 notificationPermissionLauncher =
+        this.l(new MainActivityResultCallback(this, 0), new e.c_2(0));
+    public final d.e_2 activityLauncher =
+        this.l(new MainActivityResultCallback(this, 1), new e.d_2());
+
+    /**
+     * The order matters: the sensor check decides whether the layout, fragments and background
+     * service are set up at all.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Mobile ads initialization: the first caller registers the listener and starts it
+        InitCompleteListener initCompleteListener = new InitCompleteListener();
+        j2_2 initializer = j2_2.e();
+        // Only the caller that finds both initializer.b and initializer.c unset starts the work; a
+        // caller that finds b set only queues its listener.
+        boolean startInitialization = false;
+        synchronized (initializer.a) {
+            if (initializer.b) {
+                ((ArrayList) initializer.e).add(initCompleteListener);
+            } else if (!initializer.c) {
+                initializer.b = true;
+                ((ArrayList) initializer.e).add(initCompleteListener);
+                startInitialization = true;
+            } else {
+                initializer.d();
+            }
+        }
+        // The work runs outside the first lock, under initializer.d, so later callers can still
+        // queue listeners meanwhile.
+        if (startInitialization) {
+            synchronized (initializer.d) {
+                try {
+                    initializer.c(this);
+                    ((c1_2) initializer.f).N0(new i2_2(initializer));
+                    ((c1_2) initializer.f).G2(new gp());
+                    p_2 requestConfiguration = (p_2) initializer.h;
+                    // The configuration is sent only when at least one of its two fields differs
+                    // from -1.
+                    if (requestConfiguration.a != -1 || requestConfiguration.b != -1) {
+                        try {
+                            ((c1_2) initializer.f).I3(new v2_2(requestConfiguration));
+                        } catch (RemoteException ex) {
+                            // A failure here is only logged, and the steps after it still run.
+                            i0_2.f("Unable to set request configuration parcel.", ex);
+                        }
+                    }
+                } catch (RemoteException ex) {
+                    i0_2.i("MobileAdsSettingManager initialization failed", ex);
+                }
+                ii.a(this);
+                // Both branches need ii.S9 on; when neither flag holds, initializer.g runs on this
+                // thread and onCreate waits for it.
+                if (((Boolean) kj.a.l()).booleanValue()
+                        && ((Boolean) r_2.d.c.a(ii.S9)).booleanValue()) {
+                    i0_2.d("Initializing on bg thread");
+                    f4.b_2.a.execute(new h2_2(initializer, this, 0));
+                } else if (((Boolean) kj.b.l()).booleanValue()
+                        && ((Boolean) r_2.d.c.a(ii.S9)).booleanValue()) {
+                    f4.b_2.b.execute(new h2_2(initializer, this, 1));
+                } else {
+                    i0_2.d("Initializing on calling thread");
+                    initializer.g(this);
+                }
+            }
+        }
+
+        // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip the
+        // request.
+        if (Build.VERSION.SDK_INT >= 33) {
+            int permissionState = AppHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
+            // The request is launched only when the state is not 0 and jt1.s returns false.
+            if (permissionState != 0 && !jt1.s(this)) {
+                this.notificationPermissionLauncher.T0("android.permission.POST_NOTIFICATIONS");
+            }
+        }
+        SharedPreferences preferences = n01.m(this.getApplicationContext());
+        // A null SensorManager, a missing sensor, or the ignore switch all count as unsupported.
+        SensorManager sm = (SensorManager)this.getSystemService("sensor");
+        // Sensor type 6 is the pressure sensor
+        boolean isSupported = sm != null && sm.getDefaultSensor(6) != null &&
+                !ErrorLogger.isPressureSensorIgnored();
+
+        // One editor collects every write in both branches and is applied once below, after the
+        // first-launch flag may have been added.
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("pressure_sensor_exists", isSupported);
+
+        // Without a sensor, only the device details are logged and a dialog is shown; layout,
+        // fragments and the register service are never set up.
+        if(!isSupported) {
+            HashMap deviceInfo = new HashMap();
+            deviceInfo.put("board", Build.BOARD);
+            deviceInfo.put("brand", Build.BRAND);
+            deviceInfo.put("device", Build.DEVICE);
+            deviceInfo.put("manufacturer", Build.MANUFACTURER);
+            deviceInfo.put("model", Build.MODEL);
+            deviceInfo.put("product", Build.PRODUCT);
+
+            AppHelper.logEvent(this, "pressure_sensor_not_exists", deviceInfo);
+
+            es0 alertDialog = new es0(this);
+            g.g_2 titleParams = (g.g_2) alertDialog.E;
+            titleParams.d = titleParams.a.getText(R.string.alert_pressure_sensor_not_exists_title);
+            g.g_2 messageParams = (g.g_2) alertDialog.E;
+            messageParams.f = messageParams.a.getText(R.string.alert_pressure_sensor_not_exists_message);
+
+            alertDialog.m(android.R.string.ok, new LocationDialogClickListener(1));
+            ((g.g_2) alertDialog.E).n = new DismissFinishListener(this);
+
+            alertDialog.j().show();
+        } else {
+            AppHelper.initialize(this);
+            ErrorLogger.initialize(this);
+
+            {
+                this.setContentView(R.layout.activity_main);
+                final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+                this.w(toolbar);
+            }
+
+            n0_2 fragmentManager = this.r();
+            // The graph is added only when nothing is found in the container, so a recreated
+            // activity does not get a second graph on top of the restored one.
+            if(fragmentManager.B(R.id.fragment_container) == null) {
+                b1.a_2 fragmentTransaction = new b1.a_2(fragmentManager);
+
+                v_2 graphFragment = new GraphFragment();
+                graphFragment.M(new Bundle());
+
+                final String key = GraphFragment.class.getCanonicalName();
+                fragmentTransaction.e(R.id.fragment_container, graphFragment, key, 1);
+                fragmentTransaction.d(false);
+            }
+
+            ErrorLogger.report(this, null);
+
+            // The register request goes out on every launch that has a sensor, not only the first.
+            final Intent registerIntent = new Intent(this, ApiService.class);
+            registerIntent.setAction("jp.taltetia.belnerio.action.DEVICE_REGISTER");
+            this.startService(registerIntent);
+            // The location permission screen opens only on the first launch; the flag is stored
+            // through the shared editor.
+            if(!preferences.getBoolean("first_location_permission_confirmed", false)) {
+                Intent locationPermissionIntent = new Intent(this, LocationPermissionActivity.class);
+                locationPermissionIntent.setAction("android.intent.action.VIEW");
+                this.startActivity(locationPermissionIntent);
+
+                editor.putBoolean("first_location_permission_confirmed", true);
+            }
+            // Passing true picks the first exact alarm message.
+            this.showExactAlarmDialog(true);
+        }
+
+        editor.apply();
+        // The privacy dialog is checked after the sensor branch, so it can show together with the
+        // no-sensor dialog.
+        if (!preferences.contains("privacy_policy_accept")) {
+            es0 alertBuilder = new es0(this);
+            g.g_2 builderProvider2 = (g.g_2) alertBuilder.E;
+            builderProvider2.d = builderProvider2.a.getText(R.string.confirm_privacy_policy_title);
+            g.g_2 builderProvider3 = (g.g_2) alertBuilder.E;
+            builderProvider3.f = builderProvider3.a.getText(R.string.confirm_privacy_policy_message);
+
+            g.g_2 builderProvider4 = (g.g_2) alertBuilder.E;
+            builderProvider4.m = false;
+
+            PrivacyAcceptListener positiveListener = new PrivacyAcceptListener(this, preferences);
+            alertBuilder.m(R.string.confirm_privacy_policy_positive, positiveListener);
+
+            PrivacyDialogClickListener neutralListener = new PrivacyDialogClickListener(this, 0);
+            g.g_2 builderProvider5 = (g.g_2) alertBuilder.E;
+            builderProvider5.k = builderProvider5.a.getText(R.string.confirm_privacy_policy_neutral);
+            g.g_2 builderProvider6 = (g.g_2) alertBuilder.E;
+            builderProvider6.l = neutralListener;
+
+            PrivacyDialogClickListener negativeListener = new PrivacyDialogClickListener(this, 1);
+            g.g_2 builderProvider7 = (g.g_2) alertBuilder.E;
+            builderProvider7.i = builderProvider7.a.getText(R.string.confirm_privacy_policy_negative);
+            g.g_2 builderProvider8 = (g.g_2) alertBuilder.E;
+            builderProvider8.j = negativeListener;
+
+            alertBuilder.j().show();
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item) {
+        int id = item.getItemId();
+        Intent intent;
+
+        // These are the PreferenceActivity extras that open the general preference fragment
+        // directly, with no header list.
+        if (id == R.id.action_settings) {
+            intent = new Intent(this, SettingsActivity.class);
+            intent.putExtra(":android:show_fragment", SettingsActivity.GeneralPreferenceFragment.class.getName());
+            intent.putExtra(":android:no_headers", true);
+            this.startActivity(intent);
+        } else if (id == R.id.action_history) {
+            this.showFragment("history", new FragmentSingletonProvider(0), HistoryFragment.class.getCanonicalName());
+        } else if (id == R.id.action_graph) {
+            n0_2 fragmentManager = this.r();
+            ArrayList backStack = fragmentManager.d;
+            // Pop back to the first back stack entry; add a new graph when nothing was popped
+            boolean popped;
+            if ((backStack != null ? backStack.size() : 0) > 0) {
+                int entryId = ((b1.a_2) fragmentManager.d.get(0)).s;
+                // A negative id would not match any back stack entry, so it is rejected before
+                // popping.
+                if (entryId < 0) {
+                    throw new IllegalArgumentException(j_2.h("Bad id: ", entryId));
+                }
+                popped = fragmentManager.M(null, entryId, 1);
+            } else {
+                popped = false;
+            }
+            // With an empty back stack or a failed pop, a new graph is put in the container
+            // without a back stack entry.
+            if (!popped) {
+                v_2 graphFragment = new GraphFragment();
+                graphFragment.M(new Bundle());
+                b1.a_2 transaction = new b1.a_2(fragmentManager);
+                transaction.e(R.id.fragment_container, graphFragment, GraphFragment.class.getCanonicalName(), 2);
+                transaction.d(false);
+            }
+        } else if (id == R.id.action_export) {
+            this.showFragment("export", new FragmentSingletonProvider(1), ExportFragment.class.getCanonicalName());
+        } else if (id == R.id.action_belnerio_register) {
+            BelnerioJobService.register(this);
+        } else if (id == R.id.action_force_alarm) {
+            final Intent intent2 = new Intent(this, BootReceiver.class);
+            intent2.setAction("jp.taltetia.belnerio.action.BOOT_SERVICE_ALARM");
+            intent2.putExtra("force", true);
+            this.sendBroadcast(intent2);
+        } else if (id == R.id.action_clear_sea_level_with_alt) {
+            // The update has no where clause, so pa_sea and alt are cleared in every row.
+            final SQLiteDatabase saveValues = new qj0(this, 1).getWritableDatabase();
+            final ContentValues contentValues = new ContentValues();
+            contentValues.putNull("pa_sea");
+            contentValues.putNull("alt");
+            saveValues.update("belnerio", contentValues, null, null);
+            // The refresh broadcast goes out before close so listeners on that action reload the
+            // now empty values.
+            final Intent intent3 = new Intent("BELNERIO_SEA_REFRESH");
+            h1.b_2.a(this).c(intent3);
+            saveValues.close();
+        } else if (id == R.id.action_location_permission) {
+            intent = new Intent(this, LocationPermissionActivity.class);
+            intent.setAction("android.intent.action.VIEW");
+            this.startActivity(intent);
+        } else if (id == R.id.action_service_list) {
+            final List runningServices = ((ActivityManager) this.getSystemService("activity")).getRunningServices(100);
+            for (int i = 0; i < runningServices.size(); ++i) {
+                ((ActivityManager.RunningServiceInfo) runningServices.get(i)).service.getShortClassName();
+            }
+        }
+        // Handled items still fall through to super, and its result is returned.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(final Menu menu) {
+        // Whatever fragment is in the container decides which entry is hidden, so the entry for
+        // the screen already shown is not offered.
+        final v_2 history = this.r().B(R.id.fragment_container);
+
+        MenuItem graph = menu.findItem(R.id.action_graph);
+        if (graph != null) {;
+            graph.setVisible(!(history instanceof GraphFragment));
+        }
+
+        MenuItem historyMenuItem = menu.findItem(R.id.action_history);;
+        if (historyMenuItem != null) {
+            historyMenuItem.setVisible(!(history instanceof HistoryFragment));
+        }
+
+        return true;
+    }
+
+    /**
+     * Pops back to the entry named fragmentName; only when the back stack is empty or the pop
+     * fails is a new fragment created and added.
+     */
+    public final void showFragment(final String fragmentName, final FragmentSingletonProvider singletonProvider, final String fragmentTag) {
+        final n0_2 fragmentManager = this.r();
+        final ArrayList backStack = fragmentManager.d;
+        final int n = (backStack != null) ? backStack.size() : 0;
+        if (n <= 0 || !fragmentManager.M(fragmentName, -1, 0)) {
+            v_2 fragment;
+            try {
+                // If the provider throws, the trace is printed and nothing is shown.
+                fragment = (v_2)singletonProvider.call();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                return;
+            }
+            final b1.a_2 transaction = new b1.a_2(fragmentManager);
+            transaction.e(R.id.fragment_container, fragment, fragmentTag, 2);
+            // Same check as addToBackStack: a transaction that disallows the back stack throws
+            // instead of being added.
+            if (!transaction.h) {
+                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+            }
+            transaction.g = true;
+            // Naming the entry after fragmentName lets a later call pop back to it instead of
+            // stacking a copy.
+            transaction.i = fragmentName;
+            transaction.d(false);
+        }
+    }
+
+    /**
+     * On API 31 and above the dialog appears only while exact alarms cannot be scheduled; b picks
+     * the first message when true and the second when false.
+     */
+    public final void showExactAlarmDialog(final boolean b) {
+        if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager)this.getSystemService("alarm")).canScheduleExactAlarms()) {
+            final es0 alertDialog = new es0(this);
+            final g.g_2 titleParams = (g.g_2) alertDialog.E;
+            titleParams.d = titleParams.a.getText(R.string.exact_alarm_title);
+            int message = R.string.exact_alarm_message;
+            if (!b) {
+                message = R.string.exact_alarm_message2;
+            }
+            final g.g_2 builderProvider = (g.g_2) alertDialog.E;
+            builderProvider.f = builderProvider.a.getText(message);
+            ((g.g_2) alertDialog.E).m = false;
+            alertDialog.m(R.string.exact_alarm_positive, new PrivacyDialogClickListener(this, 2));
+            final LocationDialogClickListener neutralListener = new LocationDialogClickListener(2);
+            final g.g_2 builderProvider2 = (g.g_2) alertDialog.E;
+            builderProvider2.k = builderProvider2.a.getText(R.string.exact_alarm_natural);
+            ((g.g_2) alertDialog.E).l = neutralListener;
+            alertDialog.j().show();
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; ++i) {
+            final int result = grantResults[i];
+            final String permission = permissions[i];
+            final int grantResult = grantResults[i];
+        }
+    }
+
+    @Override
+    public final void onPostResume() {
+        super.onPostResume();
+        // Logged on every resume, so returning from another screen counts again.
+        AppHelper.logScreen(this, "main_activity");
+    }
+}

@@ -1,0 +1,14 @@
+package jp.taltetia.belnerio.service;
+
+import handler.HandlerService;
+
+/**
+ * 位置情報使用OFF時にバックグラウンドで位置情報を取得するサービス
+ */
+public class BelnerioNoLocService extends HandlerService {
+	@Override
+	public final int resolveForegroundServiceType() {
+		// This is the same as BelnerioService's value without the bit 8 (2056 = 2048 | 8).
+		return 2048;
+	}
+}

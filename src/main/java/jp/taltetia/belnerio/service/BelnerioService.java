@@ -1,0 +1,15 @@
+package jp.taltetia.belnerio.service;
+
+import handler.HandlerService;
+
+/**
+ * バックグランドで位置情報を取得するサービス
+ */
+public class BelnerioService extends HandlerService {
+
+	@Override
+	public final int resolveForegroundServiceType() {
+		// 2056 is 2048 | 8. It adds bit 8 to the value used by BelnerioNoLocService.
+		return 2056;
+	}
+}
