@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import actionbar.FontCallbackHandler;
+import androidx.appcompat.app.ActionBar;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,17 +20,17 @@ import java.io.InputStreamReader;
  * Shows version, build date and bundled library licenses, with the toolbar's home button acting as
  * back.
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        setToolbar((Toolbar)findViewById(R.id.toolbar));
-        FontCallbackHandler actbar = getSupportBar();
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        ActionBar actbar = getSupportActionBar();
         if (actbar != null) {
-            actbar.setHomeAsUpEnabled(true);
+            actbar.setDisplayHomeAsUpEnabled(true);
         }
 
         ((TextView)findViewById(R.id.version_name)).setText("1.3.6");
