@@ -24,7 +24,7 @@ import g0.l_2;
 
 import helper.LocationCompleteListener;
 import helper.LocationHelper;
-import helper.NotificationHelper;
+import notification.NotificationHelper;
 import helper.TimeoutHandler;
 
 import jp.taltetia.belnerio.receiver.BootReceiver;

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.ads.qj0;
 
 import helper.CollectorListener;
 import helper.LocationHelper;
-import helper.NotificationHelper;
+import notification.NotificationHelper;
 
 import java.util.Calendar;
 

@@ -41,7 +41,7 @@ public final class MainActivityResultCallback implements ResultCallback {
                 NotificationHelper helper = NotificationHelper.instance;
                 // Posting again with id 4097 replaces the notification already shown under that
                 // id.
-                helper.getManager().notify(4097, helper.buildNotification());
+                helper.notificationManager().notify(4097, helper.buildNotification());
                 return;
             default:
                 ResultValue exactAlarmResult = (ResultValue) result;

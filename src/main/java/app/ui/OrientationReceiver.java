@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.ErrorLogger;
+import util.ErrorLogger;
 
 public final class OrientationReceiver extends BroadcastReceiver {
 

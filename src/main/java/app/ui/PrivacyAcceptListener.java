@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import app.util.AppHelper;
+import util.AppHelper;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.util.AppHelper;
+import util.AppHelper;
 
 import java.util.HashMap;
 

@@ -12,11 +12,10 @@ import android.widget.Button;
 import com.google.android.gms.internal.ads.jt1;
 import com.google.android.gms.internal.ads.n01;
 
-import permissions.Checks;
 
 import actionbar.ActionBar;
 
-import helper.AppHelper;
+import util.AppHelper;
 
 import compat.CompatActivity;
 
@@ -108,7 +107,7 @@ public class LocationPermissionActivity extends CompatActivity {
             return;
         }
 
-        int permission_status = Checks.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int permission_status = AppHelper.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         if (permission_status == PackageManager.PERMISSION_GRANTED) {
             finish();
             return;
