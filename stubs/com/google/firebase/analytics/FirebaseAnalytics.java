@@ -1,4 +1,5 @@
-// Stand-in for Firebase Analytics (not served here): events only go to the log.
+// Stand-in for Firebase Analytics (not served here): writes each event to android.util.Log and
+// keeps nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -6,16 +7,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
+    public static FirebaseAnalytics getInstance(Context context) {
         return instance;
     }
 
-    public void logEvent(String name, Bundle params) {
-        Log.i("FirebaseAnalytics", name + " " + params);
+    public final void logEvent(String name, Bundle params) {
+        Log.d("FirebaseAnalytics", name + " " + params);
     }
 }
