@@ -163,7 +163,7 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         if (null != now) {
             final Calendar cal = Calendar.getInstance();
             cal.setTimeZone(TimeZone.getDefault());
-            cal.setTimeInMillis(now.timestamp);
+            cal.setTimeInMillis(now.time);
             views.setTextViewText(R.id.textViewTime, String.format("%02d:%02d",
                     cal.get(Calendar.HOUR_OF_DAY),
                     cal.get(Calendar.MINUTE)));
