@@ -33,18 +33,18 @@ import n5.m_2;
 
 import t4.o_2;
 
+import timber.log.Timber;
+
 public abstract class BelnerioService extends Service implements ServiceCallback
 {
 	public AlarmManager alarmManager;
 	public PressureCollector collector;
 
 	// アプリの他クラスから呼び出して使えばどのクラスで生じたログか識別しやすくなる。
-	public final ja.a_2 log()
+	public final Timber.Tree log()
 	{
 		String label = getClass().getSimpleName();
-		ja.a_2 log = ja.c_2.a;
-		for (ja.b_2 tree : ja.c_2.c)
-			tree.a.set(label);
+		Timber.Tree log = Timber.tag(label);
 		return log;
 	}
 
@@ -56,10 +56,10 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		}
 		if (alarmManager == null)
 		{
-			log().c("setupNextAlarm: AlarmManager is null");
+			log().e("setupNextAlarm: AlarmManager is null");
 			return;
 		}
-		log().a("setupNextAlarm: Call AlarmManager::set Interval:%dms", interval_ms);
+		log().d("setupNextAlarm: Call AlarmManager::set Interval:%dms", interval_ms);
 		// 次回起動時刻を保存
 		long next_run_at = System.currentTimeMillis() + interval_ms;
 		SharedPreferences.Editor e = n01.m(getApplicationContext()).edit();
@@ -100,11 +100,11 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 			if ((service_type & ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE) != 0)
 			{
 				l_2.p(this);
-				log().a("stopShortService: Call stopForeground(STOP_FOREGROUND_DETACH)");
+				log().d("stopShortService: Call stopForeground(STOP_FOREGROUND_DETACH)");
 			}
 			else
 			{
-				log().k("stopShortService: foregroundServiceType=%d, Don't call stopForeground(STOP_FOREGROUND_DETACH)", service_type);
+				log().w("stopShortService: foregroundServiceType=%d, Don't call stopForeground(STOP_FOREGROUND_DETACH)", service_type);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 	@Override
 	public final int onStartCommand(Intent intent, int flags, int startId)
 	{
-		log().a("onStartCommand: Action=%s flags=%d startId=%d",
+		log().d("onStartCommand: Action=%s flags=%d startId=%d",
 			((intent == null) ? "null" : intent.getAction()),
 			flags, startId);
 		int result = super.onStartCommand(intent, flags, startId);
@@ -146,12 +146,12 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		{
 			return result;
 		}
-		log().a("onStartCommand: component=%s",
+		log().d("onStartCommand: component=%s",
 			intent.getComponent());
-		log().a("onStartCommand: BootReceiver=%s",
+		log().d("onStartCommand: BootReceiver=%s",
 			(intent.getBooleanExtra(BootReceiver.class.getCanonicalName(), false) ? "true" : "false"));
 		boolean force = intent.getBooleanExtra("force", false);
-		log().a("onStartCommand: force=%s",
+		log().d("onStartCommand: force=%s",
 			(force ? "true" : "false"));
 
 		SharedPreferences pref = n01.m(getApplicationContext());
@@ -160,7 +160,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		// returns here and no further alarm is set.
 		if (!pref.getBoolean("pressure_sensor_exists",true))
 		{
-			log().k("onStartCommand: Pressure sensor not exists. BelnerioService exit.");
+			log().w("onStartCommand: Pressure sensor not exists. BelnerioService exit.");
 			return result;	// ここで処理を終了する。
 		}
 
@@ -168,7 +168,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		if (Build.VERSION.SDK_INT >= 29)
 		{
 			int fgs_type = resolveForegroundServiceType();
-			log().a("onStartCommand: foregroundServiceType=%d", fgs_type);
+			log().d("onStartCommand: foregroundServiceType=%d", fgs_type);
 			if (fgs_type != 0) {
 				if (NotificationHelper.instance == null) {
 					NotificationHelper.instance = new NotificationHelper(this);
@@ -215,7 +215,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		if ((elapsed_time < (sensor_span_ms - 1000L)) && !force) {
 			// BelnerioService 実行間隔が短いため、気圧計測はスキップし、次回のアラームを再設定する
 			long pending_ms = (elapsed_time < sensor_span_ms) ? (sensor_span_ms - elapsed_time) : sensor_span_ms;
-			log().g("onStartCommand: The collection process is not executed because the elapsed time is %dms/%dms(%dsec/%dsec). Reset the alarm after %dms(%dsec).",
+			log().i("onStartCommand: The collection process is not executed because the elapsed time is %dms/%dms(%dsec/%dsec). Reset the alarm after %dms(%dsec).",
 				elapsed_time, sensor_span_ms,
 				elapsed_time / 1000, sensor_span_ms / 1000,
 				pending_ms, pending_ms / 1000);
@@ -308,7 +308,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 				sensorManager.registerListener(collector, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 				waitMs = 5000L;
 			} else {
-				ja.c_2.a.k("requestSingleUpdate: SensorManager.registerListener is NG, SensorManager or SensorPressure is null.");
+				Timber.w("requestSingleUpdate: SensorManager.registerListener is NG, SensorManager or SensorPressure is null.");
 				waitMs = 100L;
 			}
 			if (collector.pressureHandler == null) {

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.os.Build;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
@@ -92,10 +93,10 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 					{
 						latitude = _lastLocation.getLatitude();
 						longitude = _lastLocation.getLongitude();
-						service.log().a("onBelnerioDataCollected: location %s %.6f,%.6f,%.6f",
+						service.log().d("onBelnerioDataCollected: location %s %.6f,%.6f,%.6f",
 							_lastLocation.getProvider(), _lastLocation.getLatitude(), _lastLocation.getLongitude(), _lastLocation.getAltitude());
 					} else {
-						service.log().a("onBelnerioDataCollected: location is null");
+						service.log().d("onBelnerioDataCollected: location is null");
 					}
 
 					qj0 helper = new qj0(service, 1);
@@ -123,16 +124,16 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 					String where = "at_ms<?";
 					String[] whereArg = {"" + reserve_ms};
 					int deleteRowCount = db.delete("belnerio", where, whereArg);
-					service.log().a("onBelnerioDataCollected: Deleted row %s", deleteRowCount);
+					service.log().d("onBelnerioDataCollected: Deleted row %s", deleteRowCount);
 					db.close();
 
 					// メイン画面を更新
 					Intent intent = new Intent("BELNERIO_REFRESH");
 					intent.putExtra("pa", msl);
 					intent.putExtra("at", System.currentTimeMillis());
-					h1.b_2.a(service).c(intent);
+					LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
-					service.log().a("notifyUpdateWidget");
+					service.log().d("notifyUpdateWidget");
 					ErrorLogger.notifyUpdateWidget(service);
 
 					// フォアグラウンドサービスの通知を更新。
@@ -169,7 +170,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 						}
 						if (service.alarmManager == null)
 						{
-							service.log().c("setupBelnerioRegisterAlarm: AlarmManager is null");
+							service.log().e("setupBelnerioRegisterAlarm: AlarmManager is null");
 						}
 						else
 						{
@@ -179,7 +180,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 							}
 							else
 							{
-								service.log().g("setupBelnerioRegisterAlarm: Server send=false");
+								service.log().i("setupBelnerioRegisterAlarm: Server send=false");
 							}
 						}
 					}
@@ -221,6 +222,16 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 			}
 			System.currentTimeMillis();
 		}
+	}
+
+	@Override
+	public final void onLocationResult(Location location)
+	{
+		// Ends the location step with what came: null without location access or after the 2 s
+		// timeout.
+		lastLocation = location;
+		locationEnabled = false;
+		saveBelnerioData();
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public final class ContextActionMode extends ActionMode implements MenuCallback 
 	@Override
 	public final boolean isTitleOptional() {
 		// This reads the bar view's state, not the titleOptional field.
-		return actionBarView.U;
+		return actionBarView.isTitleOptional();
 	}
 
 	@Override
@@ -123,10 +123,7 @@ public final class ContextActionMode extends ActionMode implements MenuCallback 
 	public final void onMenuChanged(final MenuBuilder menuBuilder) {
 		// Callers prepare the menu again before the bar's presenter, if any, is refreshed.
 		invalidate();
-		final androidx.appcompat.widget.n_2 menuPresenter = actionBarView.F;
-		if (menuPresenter != null) {
-			menuPresenter.l();
-		}
+		actionBarView.showOverflowMenu();
 	}
 
 	@Override

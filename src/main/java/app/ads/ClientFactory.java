@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.xn1;
 
 import app.core.MultiTypeHolder;
 
-import config.Settings;
+import versioninfo.VersionInfo;
 
 /**
  * Builds a new MultiTypeHolder on each h() call; nothing is cached, so both providers are asked
@@ -27,7 +27,7 @@ public final class ClientFactory implements xn1 {
     @Override
     public final Object h() {
         Context context = (Context) contextProvider.h();
-        Settings connection = (Settings) settingsProvider.h();
+        VersionInfo connection = (VersionInfo) settingsProvider.h();
         return new MultiTypeHolder(context, connection);
     }
 }

@@ -5,21 +5,18 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import call.HttpCall;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.regions.Regions;
-import com.google.android.gms.internal.ads.c60;
 
-import http.ByteBody;
-import http.ContentType;
-import http.HttpClient;
-import http.HttpResponse;
-import http.RequestBuilder;
-import http.Url;
-import http.UrlBuilder;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import identity.IdentityHelper;
 
@@ -33,20 +30,18 @@ import jp.taltetia.belnerio.aws.lambda.LambdaBelnerio;
 import jp.taltetia.belnerio.aws.lambda.user.UserRequest;
 import jp.taltetia.belnerio.aws.lambda.user.UserResponse;
 
-import log.Debug;
+import timber.log.Timber;
 
-import net.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import range.RangeChecks;
+import okhttp3.internal.Util;
 
 import session.Credentials;
 
-import text.CharsetDefaults;
-import text.StringChecks;
+import java.nio.charset.StandardCharsets;
 
 import util.AppHelper;
 
@@ -185,7 +180,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
     }
 
     /**
-     * Goes through lambdaClient, not requestUser. Any failure sets g to null, so all logins are
+     * Goes through lambdaClient, not requestUser. Any failure empties g, so all logins are
      * cleared.
      */
     public final String register(String email, String password) {
@@ -203,7 +198,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                 } catch (AmazonClientException e) {
                     e.printStackTrace();
                     errorMessage = e.getMessage();
-                    g = null;
+                    g = new HashMap<>();
                     return null;
                 }
                 UserRequest request = new UserRequest();
@@ -221,7 +216,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                     // if it has an errorMessage key.
                     String str = lfe.C;
                     Object[] args = new Object[0];
-                    Debug.tree.error(str, args);
+                    Timber.e(str, args);
                     try {
                         JSONObject json = new JSONObject(str);
                         this.errorMessage = json.getString("errorMessage");
@@ -232,18 +227,18 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                     ace.printStackTrace();
                     String message = ace.getMessage();
                     Object[] args = new Object[0];
-                    Debug.tree.error(message, args);
+                    Timber.e(message, args);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     String message = ex.getMessage();
                     Object[] args = new Object[0];
-                    Debug.tree.error(message, args);
+                    Timber.e(message, args);
                 }
 
                 if (result != null) {
                     if (result.user == null) {
                         Object[] args = new Object[0];
-                        Debug.tree.warn("UserResponse.user is null", args);
+                        Timber.w("UserResponse.user is null", args);
                     } else {
                         // Both the email from the request and a non-empty user_code are needed;
                         // otherwise credentials stay null and g is cleared below.
@@ -261,7 +256,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
 
                         } else {
                             Object[] args = new Object[0];
-                            Debug.tree.warn("UserResponse.user.user_code or email is null", args);
+                            Timber.w("UserResponse.user.user_code or email is null", args);
                         }
                     }
                 }
@@ -279,7 +274,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
             return (String) credentials.identityId;
 
         } else {
-            g = null;
+            g = new HashMap<>();
         }
         return null;
     }
@@ -345,15 +340,14 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient client = new HttpClient();
-        Pattern typePattern = ContentType.TYPE_PATTERN;
-        ContentType contentType = null;
+        OkHttpClient client = new OkHttpClient();
+        MediaType contentType = null;
         try {
-            contentType = c60.r("application/json; charset=utf-8");
+            contentType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException e) {
         }
         String content = jsonObject.toString();
-        Charset charset = CharsetDefaults.DEFAULT;
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
             Charset typeCharset = contentType.charset(null);
             if (typeCharset == null) {
@@ -361,7 +355,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                 String withCharset = contentType + "; charset=utf-8";
                 contentType = null;
                 try {
-                    contentType = c60.r(withCharset);
+                    contentType = MediaType.get(withCharset);
                 } catch (IllegalArgumentException e) {
                 }
             } else {
@@ -373,33 +367,31 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
         byte[] bytes = content.getBytes(charset);
         int length = bytes.length;
         // Offset 0 and count length cover the whole array, so this check passes for any body.
-        RangeChecks.checkRange(bytes.length, 0, length);
-        ByteBody body = new ByteBody(length, 0, contentType, bytes);
+        Util.checkOffsetAndCount(bytes.length, 0, length);
+        RequestBody body = RequestBody.create(contentType, bytes, 0, length);
 
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         // ws:/wss: は http:/https: として扱う
-        if (StringChecks.startsWith(url, "ws:", true)) {
+        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
             String rest = url.substring(3);
             String scheme = "http:";
             url = AppHelper.concat(rest, scheme);
-        } else if (StringChecks.startsWith(url, "wss:", true)) {
+        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             String rest = url.substring(4);
             String scheme = "https:";
             url = AppHelper.concat(rest, scheme);
         }
-        char[] digits = Url.DIGITS;
-        UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.parse(null, url);
-        builder.url = urlBuilder.build();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        builder.url(urlBuilder.build());
         builder.header("x-api-key", "YOUR_API_KEY");
         builder.method("POST", body);
 
-        HttpRequest httpRequest = builder.build();
+        Request httpRequest = builder.build();
 
         Credentials credentials = null;
         try {
-            HttpResponse response = new HttpCall(client, httpRequest, false).execute();
-            String responseBody = response.body.text();
+            Response response = client.newCall(httpRequest).execute();
+            String responseBody = response.body().string();
             JSONObject root = new JSONObject(new JSONTokener(responseBody));
             JSONObject userJson = root.getJSONObject("user");
             JSONObject cognitoJson = userJson.getJSONObject("cognito");
@@ -421,7 +413,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
 
             } else {
                 Object[] args = new Object[0];
-                Debug.tree.warn("UserResponse.user.user_code or email is null", args);
+                Timber.w("UserResponse.user.user_code or email is null", args);
                 // A blank user_code or email discards the parsed tokens and returns null.
                 return null;
             }

@@ -14,17 +14,17 @@ import android.util.Log
 import analyzer.Measure
 import analyzer.Measurer
 
+import androidx.core.os.CancellationSignal.OnCancelListener
 import androidx.datastore.preferences.protobuf.j_2
 import androidx.lifecycle.m0_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.n0_2
 import androidx.lifecycle.r0_2
-import androidx.lifecycle.s
-import androidx.lifecycle.u_2
 
 import adapters.CallbackAdapter
 import callbacks.Callback
-import cancellation.OnCancelListener
 import contentinfo.ContentInfoSource
 import crashreport.CrashController
 import crashreport.CrashTask
@@ -37,18 +37,15 @@ import factories.ViewModelFactory
 import fragment.EffectOperation
 import fragment.FragmentRegistry
 import fragment.MenuProviderEntry
-import holder.ValueHolder
 import inputcontent.InputContentInfoImpl
 import logging.AdsLog
 import maps.KeyMap
-import reflect.ClassMapping
 import reflect.ClassRef
 import room.CopyOpenHelper
 import room.Database
 import room.InsertionAdapter
 import room.RoomQuery
 import room.SharedStatement
-import runtime.Checks
 import runtime.TaskHelpers
 import runtime.TypeChecks
 import scheduling.ScheduleConfig
@@ -153,9 +150,9 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
      * The no-argument Handler binds to the calling thread's Looper, so this constructor must run
      * on a thread that has one.
      */
-    constructor(provider: s) {
+    constructor(provider: LifecycleOwner) {
         kind = 7
-        primary = u_2(provider)
+        primary = LifecycleRegistry(provider)
         secondary = Handler()
     }
 
@@ -187,7 +184,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
         secondary = signatureMap
     }
 
-    constructor(source: SettingsSource, holder: ValueHolder) {
+    constructor(source: SettingsSource, holder: MultiTypeHolder) {
         kind = 27
         primary = holder
         secondary = source
@@ -252,7 +249,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
         tertiary = callback
     }
 
-    constructor(holder: ValueHolder, variant: Int) : this(holder) {
+    constructor(holder: MultiTypeHolder, variant: Int) : this(holder) {
         kind = 28
     }
 
@@ -268,7 +265,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
      * Otherwise, if the asset file can be opened, primary names that framework with no version. If
      * neither is found, both slots stay null.
      */
-    constructor(holder: ValueHolder) {
+    constructor(holder: MultiTypeHolder) {
         kind = 28
         tertiary = holder
         val resourceId: Int = ResourceUtils.getResourcesIdentifier(
@@ -306,7 +303,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
 
     constructor() : this(25)
 
-    override fun endAnimation() {
+    override fun onCancel() {
         (primary as Animator).end()
         if (FragmentRegistry.isLoggingEnabled(2)) {
             Objects.toString(secondary as EffectOperation?)
@@ -399,7 +396,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
         val matches: Boolean = if (arity != null) {
             TypeChecks.isFunctionOfArity(arity, existing)
         } else {
-            (if (jClass.isPrimitive) Checks.javaObjectType(ClassMapping.kotlinClass(jClass)) else jClass).isInstance(existing)
+            (if (jClass.isPrimitive) jClass.kotlin.javaObjectType else jClass).isInstance(existing)
         }
         if (matches) {
             return existing as n0_2
@@ -657,10 +654,10 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
      * Any pending runnable is run at once, before the new one replaces it, so the earlier event is
      * never skipped. The new runnable goes to the front of the handler's queue.
      */
-    fun postObserver(event: m_2) {
+    fun postObserver(event: Lifecycle.Event) {
         val pendingStart: m0_2? = tertiary as m0_2?
         pendingStart?.run()
-        val pendingStart2: m0_2 = m0_2(primary as u_2, event)
+        val pendingStart2: m0_2 = m0_2(primary as LifecycleRegistry, event)
         tertiary = pendingStart2
         (secondary as Handler).postAtFrontOfQueue(pendingStart2)
     }

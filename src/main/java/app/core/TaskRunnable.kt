@@ -51,12 +51,12 @@ import sender.ForcedSendTask
 import transport.TransportImpl
 import transport.TransportRuntime
 import delivery.Priority
-import jobs.ChartJob
-import axis.AxisDependency
+import d3.a_2 as ChartJob
+import x2.p_2 as AxisDependency
 import model.BarometerReading
 import network.NetworkBinder
-import broadcast.LocalBroadcaster
-import logging.Debug
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import timber.log.Timber
 import util.AppHelper
 
 /** 種別ごとに異なる処理を実行するRunnable */
@@ -182,12 +182,12 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                 val axis = belnerioChart.g(AxisDependency.LEFT)
                 val transformer = belnerioChart.U
                 // A pooled job moves the view to axisMin on the left axis.
-                val obtain = ChartJob.POOL.obtain() as ChartJob
-                obtain.transformer = transformer
-                obtain.xValue = axisMin.toFloat()
-                obtain.yValue = 0f
-                obtain.axis = axis
-                obtain.chart = belnerioChart
+                val obtain = ChartJob.J.b() as ChartJob
+                obtain.E = transformer
+                obtain.F = axisMin.toFloat()
+                obtain.G = 0f
+                obtain.H = axis
+                obtain.I = belnerioChart
                 belnerioChart.a(obtain)
 
                 graphFragment.belnerioChart.e()
@@ -196,7 +196,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
             else -> {
                 val jobService = target as BelnerioJobService
                 val jobParameters = payload as JobParameters?
-                Debug.logLevel()
+                Timber.treeCount()
                 val string = n01.m(jobService).getString("device_code", null)
                 if (string != null) {
                     // 16進文字列のデバイスコードをバイト列に変換
@@ -220,10 +220,10 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                     }
                     while (cursor.moveToNext()) {
                         val br = BarometerReading()
-                        br.atMs = cursor.getLong(0)
+                        br.time = cursor.getLong(0)
                         br.pressure = cursor.getInt(1)
-                        br.lat = cursor.getDouble(2)
-                        br.lng = cursor.getDouble(3)
+                        br.latitude = cursor.getDouble(2)
+                        br.longitude = cursor.getDouble(3)
                         barList.set(index, br)
                         index++
                     }
@@ -231,9 +231,9 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
 
                     mdb.close()
                     if (barList.isEmpty()) {
-                        Debug.logLevel()
+                        Timber.treeCount()
                     } else {
-                        if (Debug.logLevel() > 0) {
+                        if (Timber.treeCount() > 0) {
                             barList.size
                         }
                         // The header is the 2-byte version plus the device code, so 18 bytes fits
@@ -246,8 +246,8 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                         byteBuffer.put(deviceCode)
                         for (reading in barList) {
                             if (reading != null) {
-                                var lat = reading.lat
-                                var lng = reading.lng
+                                var lat = reading.latitude
+                                var lng = reading.longitude
                                 // Negative coordinates are shifted so the values sent are
                                 // non-negative. For example, lat -33.5 becomes 146.5, which is
                                 // stored as 146500000. lng -122.4 becomes 237.6, which is stored
@@ -258,7 +258,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                                 if (lng < 0.0) {
                                     lng += 360.0
                                 }
-                                byteBuffer.putLong(reading.atMs)
+                                byteBuffer.putLong(reading.time)
                                 byteBuffer.putInt(reading.pressure)
                                 byteBuffer.putInt((lat * 1000000.0).toInt())
                                 byteBuffer.putInt((lng * 1000000.0).toInt())
@@ -275,7 +275,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                             val connectivityManager = jobService.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                             val linkProperties = connectivityManager.getLinkProperties(jobParameters.network!!)
                             connectivityManager.bindProcessToNetwork(jobParameters.network!!)
-                            if (Debug.logLevel() > 0 && linkProperties != null) {
+                            if (Timber.treeCount() > 0 && linkProperties != null) {
                                 linkProperties.interfaceName
                             }
                         }
@@ -284,31 +284,31 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                             valueResponse = jobService.lambdaBelnerio.Value(rec)
                         } catch (e2: LambdaFunctionException) {
                             e2.printStackTrace()
-                            if (Debug.logLevel() > 0) {
-                                Debug.logger.d("executeBelnerioValueRegister: LambdaFunctionException: " + e2.C)
+                            if (Timber.treeCount() > 0) {
+                                Timber.d("executeBelnerioValueRegister: LambdaFunctionException: " + e2.C)
                             }
                             AppHelper.reportException(e2)
                         } catch (e3: AmazonClientException) {
                             e3.printStackTrace()
-                            if (Debug.logLevel() > 0) {
-                                Debug.logger.d("executeBelnerioValueRegister: AmazonClientException: " + e3.message)
+                            if (Timber.treeCount() > 0) {
+                                Timber.d("executeBelnerioValueRegister: AmazonClientException: " + e3.message)
                             }
                             AppHelper.reportException(e3)
                         } catch (e4: Exception) {
                             e4.printStackTrace()
-                            if (Debug.logLevel() > 0) {
-                                Debug.logger.d("executeBelnerioValueRegister: Exception: " + e4.message)
+                            if (Timber.treeCount() > 0) {
+                                Timber.d("executeBelnerioValueRegister: Exception: " + e4.message)
                             }
                             AppHelper.reportException(e4)
                         }
 
-                        Debug.logLevel()
+                        Timber.treeCount()
                         // This runs after the try/catch, so the release happens whether the call
                         // succeeded or failed.
                         if (Build.VERSION.SDK_INT >= 28) {
                             val connectivityManager = jobService.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                             NetworkBinder.release(connectivityManager)
-                            Debug.logLevel()
+                            Timber.treeCount()
                         }
                         // Rows are only updated when the response result is exactly "success".
                         // Otherwise they keep pa_sea NULL and are picked up again.
@@ -326,12 +326,12 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                             // The refresh broadcast is only sent after the database has been
                             // updated.
                             val belnerioRefresh = Intent("BELNERIO_REFRESH")
-                            LocalBroadcaster.getInstance(jobService).sendBroadcast(belnerioRefresh)
+                            LocalBroadcastManager.getInstance(jobService).sendBroadcast(belnerioRefresh)
                         }
                     }
                 }
 
-                Debug.logLevel()
+                Timber.treeCount()
                 // Passing false tells JobScheduler that this job does not need to be rescheduled.
                 jobService.jobFinished(jobParameters, false)
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.format.DateFormat;
 
-import androidx.appcompat.widget.s3_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.internal.ads.qj0;
@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.data.BarometerReading;
-import app.log.Debug;
-import app.text.Strings;
+import model.BarometerReading;
+import timber.log.Timber;
 
 import jp.taltetia.belnerio.R;
 
@@ -57,7 +56,7 @@ public final class CsvExportTask extends AsyncTask {
                 DateFormat.format("yyyyMMddHHmm", params[0].from),
                 DateFormat.format("yyyyMMddHHmm", params[0].to));
 
-        File file = new File(this.fragment.getHostActivity().getExternalCacheDir(), Strings.concat("/export/", fileName));
+        File file = new File(this.fragment.requireActivity().getExternalCacheDir(), "/export/" + fileName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -123,12 +122,12 @@ public final class CsvExportTask extends AsyncTask {
                         builder.append(",");
                         // A missing value leaves an empty field so columns stay aligned with the
                         // header.
-                        builder.append(row.mslp != null ? row.mslp.toString() : "");
+                        builder.append(row.seaLevelPressure != null ? row.seaLevelPressure.toString() : "");
                     }
 
                     if (params[0].includeAltitude) {
                         builder.append(",");
-                        builder.append(row.elevation != null ? row.elevation.toString() : "");
+                        builder.append(row.altitude != null ? row.altitude.toString() : "");
                     }
 
                     if (params[0].includeLatLng) {
@@ -159,23 +158,20 @@ public final class CsvExportTask extends AsyncTask {
                     DateFormat.format("yyyy/MM/dd HH:mm", params[0].from),
                     DateFormat.format("yyyy/MM/dd HH:mm", params[0].to));
             // SUBJECT carries the file name and TEXT the readable range.
-            s3_2 shareCompat = new s3_2(this.fragment.requireContext(), 1);
-            ((Intent) shareCompat.D).setType("text/csv");
-            ((Intent) shareCompat.D).putExtra("android.intent.extra.SUBJECT", fileName);
-            ((Intent) shareCompat.D).putExtra("android.intent.extra.TEXT", (CharSequence) subject);
-            shareCompat.I = null;
+            ShareCompat.IntentBuilder shareCompat = new ShareCompat.IntentBuilder(this.fragment.requireContext());
+            ((Intent) shareCompat.getIntent()).setType("text/csv");
+            ((Intent) shareCompat.getIntent()).putExtra("android.intent.extra.SUBJECT", fileName);
+            ((Intent) shareCompat.getIntent()).putExtra("android.intent.extra.TEXT", (CharSequence) subject);
             if (uri != null) {
-                ArrayList streams = new ArrayList();
-                shareCompat.I = streams;
-                streams.add(uri);
+                shareCompat.addStream(uri);
             }
 
-            shareCompat.E = ((Context) shareCompat.C).getText(R.string.export_action_send_title);
-            shareCompat.o();
+            shareCompat.setChooserTitle(R.string.export_action_send_title);
+            shareCompat.startChooser();
         } catch (Exception e) {
             // Any failure is only logged; the task still returns count, which is the rows found,
             // not the rows written.
-            Debug.logger.log(e);
+            Timber.e(e);
         }
 
         // The final update sets the bar to count.

@@ -7,25 +7,20 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.actionbar.FontCallbackHandler;
-import app.actionmode.ActionMenuInflater;
-import app.core.BaseDelegate;
-import app.core.DelegateState;
-import app.core.LogValue;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
-    public LogValue delegate;
+    public AppCompatDelegate delegate;
 
     /**
      * Built lazily on first use, so every override below, including calls made before onCreate,
      * reaches the same delegate.
      */
-    public final BaseDelegate getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (this.delegate == null) {
-            // reading the shared state makes sure the delegate class is initialized first
-            DelegateState state = BaseDelegate.sharedState;
-            this.delegate = new LogValue(this, null, null, this);
+            this.delegate = AppCompatDelegate.create(this, null);
         }
         return this.delegate;
     }
@@ -37,18 +32,9 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public final MenuInflater getMenuInflater() {
-        BaseDelegate delegate = getDelegate();
-        // getDelegate only ever creates a LogValue, so this cast holds unless the public field is
-        // replaced.
-        LogValue AppCompatDelegateImplV7 = (LogValue) delegate;
-        if (AppCompatDelegateImplV7.menuInflater == null) {
-            AppCompatDelegateImplV7.initActionBar();
-            FontCallbackHandler FontCallbackHandler = AppCompatDelegateImplV7.actionBar;
-            // Built once and cached; it prefers the action bar's themed context so menus match the
-            // bar, and falls back to the delegate's context when there is no bar.
-            AppCompatDelegateImplV7.menuInflater = new ActionMenuInflater(FontCallbackHandler != null ? FontCallbackHandler.getThemedContext() : AppCompatDelegateImplV7.context);
-        }
-        return AppCompatDelegateImplV7.menuInflater;
+        // Built once and cached by the delegate; it prefers the action bar's themed context so menus
+        // match the bar, and falls back to the delegate's context when there is no bar.
+        return getDelegate().getMenuInflater();
     }
 
     @Override
@@ -66,8 +52,8 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     public void onCreate(Bundle bundle) {
         // Delegate setup runs before super.onCreate so the delegate is ready before the
         // framework's own creation work.
-        getDelegate().onBeforeCreate();
-        getDelegate().onCreate();
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(bundle);
         super.onCreate(bundle);
     }
 
@@ -81,29 +67,27 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     @Override
     public final void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        ((LogValue) getDelegate()).onPostCreate();
+        getDelegate().onPostCreate(bundle);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        LogValue impl = (LogValue) getDelegate();
-        impl.initActionBar();
-        FontCallbackHandler actionBar = impl.actionBar;
+        AppCompatDelegate impl = getDelegate();
+        ActionBar actionBar = impl.getSupportActionBar();
         // There may be no action bar; only toggle it when one exists.
         if (actionBar != null) {
-            actionBar.setActive(true);
+            actionBar.setShowHideAnimationEnabled(true);
         }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        LogValue impl = (LogValue) getDelegate();
-        impl.initActionBar();
-        FontCallbackHandler actionBar = impl.actionBar;
+        AppCompatDelegate impl = getDelegate();
+        ActionBar actionBar = impl.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setActive(false);
+            actionBar.setShowHideAnimationEnabled(false);
         }
     }
 
@@ -115,8 +99,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public final void setContentView(int i) {
-        // The layout-resource variant goes through setContentLayout rather than setContentView.
-        getDelegate().setContentLayout(i);
+        getDelegate().setContentView(i);
     }
 
     @Override
@@ -126,6 +109,6 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().setContentViewWithParams(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 }

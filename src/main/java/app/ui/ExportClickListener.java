@@ -7,7 +7,7 @@ import android.widget.Switch;
 
 import java.io.File;
 
-import app.json.JsonSerializer;
+import com.google.gson.Gson;
 
 import jp.taltetia.belnerio.R;
 
@@ -44,7 +44,7 @@ public final class ExportClickListener implements View.OnClickListener {
             default:
                 ExportFragment instance2 = ExportFragment.instance;
                 // remove CSV files left over from earlier exports
-                File[] files = fragment.getHostActivity().getExternalCacheDir().listFiles(new CsvFileFilter());
+                File[] files = fragment.requireActivity().getExternalCacheDir().listFiles(new CsvFileFilter());
                 File[] listed = files;
                 int count = files.length;
 
@@ -54,7 +54,7 @@ public final class ExportClickListener implements View.OnClickListener {
                     f.getPath();
                 }
 
-                View root = fragment.rootView;
+                View root = fragment.getView();
                 Switch switchMSLP = root.findViewById(R.id.switchMSLP);
                 Switch switchAlt = root.findViewById(R.id.switchAlt);
                 Switch switchLatLng = root.findViewById(R.id.switchLatLng);
@@ -69,7 +69,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
                 // Saved before the task starts so onResume can restore the switches; commit writes
                 // synchronously.
-                editor.putString("export_params", new JsonSerializer().toJson(params));
+                editor.putString("export_params", new Gson().toJson(params));
                 editor.commit();
                 // The task runs off the main thread and reads this same params object.
                 task.execute(new ExportParams[]{params});

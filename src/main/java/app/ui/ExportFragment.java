@@ -18,13 +18,13 @@ import com.google.android.gms.internal.ads.qj0;
 
 import java.util.Calendar;
 
-import app.fragment.FragmentHost;
-import app.json.JsonSerializer;
+import androidx.fragment.app.Fragment;
+import com.google.gson.Gson;
 
 import jp.taltetia.belnerio.R;
 
 // fragment_export.xml
-public class ExportFragment extends FragmentHost implements DateTimeCallback {
+public class ExportFragment extends Fragment implements DateTimeCallback {
 
     public static ExportFragment instance;
 
@@ -70,7 +70,7 @@ public class ExportFragment extends FragmentHost implements DateTimeCallback {
 
     @Override
     public final void onPause() {
-        this.called = true;
+        super.onPause();
     }
 
     /**
@@ -91,25 +91,25 @@ public class ExportFragment extends FragmentHost implements DateTimeCallback {
         CharSequence dateText = (0 < at)?
                 DateFormat.format("yyyy/MM/dd HH:mm", at)
               : this.getString(R.string.export_span_nodate);
-        TextView textView = this.rootView.findViewById(id);
+        TextView textView = this.getView().findViewById(id);
         Object[] args = new Object[]{dateText};
         textView.setText(this.getResources().getString(stringID, args));
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
-        View view = this.rootView;
+        super.onResume();
+        View view = this.getView();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         String exportParamsJson = pref.getString("export_params", null);
 
         // Restores the last export choices only when saved params exist and the view is built.
         if (exportParamsJson != null && view != null) {
-            JsonSerializer gson = new JsonSerializer();
-            ExportParams encodedExportParams = (ExportParams) gson.fromJson(ExportParams.class,
-                    exportParamsJson);
+            Gson gson = new Gson();
+            ExportParams encodedExportParams = (ExportParams) gson.fromJson(exportParamsJson,
+                    ExportParams.class);
 
-            this.updateDateText(R.id.textViewFromDatetime, encodedExportParams.to);
+            this.updateDateText(R.id.textViewFromDatetime, encodedExportParams.from);
 
             Switch switchMslp = view.findViewById(R.id.switchMSLP);
             Switch switchAlt = view.findViewById(R.id.switchAlt);
@@ -132,7 +132,7 @@ public class ExportFragment extends FragmentHost implements DateTimeCallback {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated unattached; the framework adds the returned root itself.
         View root = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
         qj0 dh = new qj0(this.getContext(), 1);

@@ -9,9 +9,9 @@ import util.AppHelper;
 
 import jp.taltetia.belnerio.GraphFragment;
 
-import graph.AxisRangeHolder;
+import chart.TimeAxisFormatter;
 
-import chart.XAxisConfig;
+import x2.o_2;
 
 /**
  * Radio group listener that saves the chosen graph span in hours, tells the app settings changed,
@@ -25,7 +25,7 @@ public final class GraphHoursListener implements RadioGroup.OnCheckedChangeListe
     }
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int initialValue = GraphFragment.initialValue;
+        int initialValue = GraphFragment.DEFAULT_MODE;
         GraphFragment fragment = this.fragment;
         // A checkedId of -1 means the group was cleared; nothing is saved then. Only a button with
         // a non-empty tag changes the span.
@@ -39,12 +39,12 @@ public final class GraphHoursListener implements RadioGroup.OnCheckedChangeListe
                 editor.apply();
                 AppHelper.notifySettingsChanged(fragment.requireContext());
                 // The x axis range follows the selected number of hours
-                XAxisConfig xAxis = fragment.chart.getXAxis();
+                o_2 xAxis = fragment.belnerioChart.getXAxis();
                 // The formatter's hours and the axis maximum get the same value. The maximum is
                 // hours × 900,000 in int arithmetic, so 24 hours gives 21,600,000.
-                xAxis.axisMaximum = (((AxisRangeHolder) xAxis.getValueFormatter()).hours = fragment.graphHours) * 60 * 60 * 250;
-                xAxis.customAxisMaximum = true;
-                fragment.updateGraph(true);
+                xAxis.o = (((TimeAxisFormatter) xAxis.f).hours = fragment.graphHours) * 60 * 60 * 250;
+                xAxis.p = true;
+                fragment.updateChart(true);
             }
         }
     }

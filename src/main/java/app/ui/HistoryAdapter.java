@@ -3,6 +3,7 @@ package app.ui;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,36 +11,41 @@ import com.google.android.gms.internal.ads.qj0;
 
 import jp.taltetia.belnerio.R;
 
-import data.BarometerReading;
+import model.BarometerReading;
 
-import recycler.RecyclerViewAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Adapter that shows one row per reading in weatherData, bound by position.
  */
-public final class HistoryAdapter extends RecyclerViewAdapter {
+public final class HistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final HistoryHost host;
     public final qj0 weatherData;
     public int itemCount;
     public HistoryAdapter(HistoryHost host, qj0 weatherData) {
         this.host = host;
         this.weatherData = weatherData;
-        // The count is read only here, so readings added later are not shown unless itemCount is
-        // reassigned.
+        // The count is read here and again whenever the adapter is told its data changed, so
+        // readings stored later are shown after notifyDataSetChanged.
         itemCount = weatherData.c(-1L, -1L);
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                itemCount = weatherData.c(-1L, -1L);
+            }
+        });
     }
     @Override
     public final int getItemCount() {
         return itemCount;
     }
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         // Stored so the click listener can read which row was tapped.
         holder.position = position;
         BarometerReading reading = weatherData.x(position);
-        long timestamp = reading.timestamp;
+        long timestamp = reading.time;
         CharSequence dateText = DateFormat.format(holder.dateFormat, timestamp);
         holder.dateText.setText(dateText);
         // The stored pressure is divided by 100 for display, so 101325 shows as "1013.25hPa"
@@ -83,7 +89,7 @@ public final class HistoryAdapter extends RecyclerViewAdapter {
         holder.itemView.setOnClickListener(listener);
     }
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_history, parent, false);
         return new HistoryViewHolder(view);

@@ -9,13 +9,13 @@ import java.util.Locale;
 
 import jp.taltetia.belnerio.R;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds one history row's views, plus the date pattern and locale chosen when the holder is
  * created.
  */
-public final class HistoryViewHolder extends RecyclerViewHolder {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     /**
      * Set by HistoryAdapter on every bind and read by the row's click listener.
      */

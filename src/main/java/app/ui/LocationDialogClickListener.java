@@ -23,11 +23,11 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
                 break;
             }
             case 1: {
-                int dialogFlag = MainActivity.dialogFlag;
+                int dialogFlag = MainActivity.DEFAULT_FLAGS;
                 break;
             }
             default: {
-                int dialogFlag = MainActivity.dialogFlag;
+                int dialogFlag = MainActivity.DEFAULT_FLAGS;
                 break;
             }
         }

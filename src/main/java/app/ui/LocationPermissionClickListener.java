@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.gms.internal.ads.jt1;
 
-import logging.Debug;
+import timber.log.Timber;
 
 import jp.taltetia.belnerio.LocationPermissionActivity;
 
@@ -42,8 +42,8 @@ public final class LocationPermissionClickListener implements View.OnClickListen
                         // request. Otherwise fine and coarse location are requested together.
                         if (jt1.x(activity)) {
                             Object[] args = {"android.permission.ACCESS_FINE_LOCATION"};
-                            Debug.logger.log("shouldShowRequestPermissionRationale(%s) was true", args);
-                            activity.showPermissionRationaleDialog();
+                            Timber.d("shouldShowRequestPermissionRationale(%s) was true", args);
+                            activity.showBackgroundDeniedDialog();
                         } else {
                             String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
                                     "android.permission.ACCESS_COARSE_LOCATION"};

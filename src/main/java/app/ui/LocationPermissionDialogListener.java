@@ -38,7 +38,7 @@ public final class LocationPermissionDialogListener implements DialogInterface.O
                 Intent i2 = new Intent();
                 i2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The package name in this URI picks which app's details page settings opens.
-                i2.setData(Uri.parse("package:com.example.belnerio"));
+                i2.setData(Uri.parse("package:jp.taltetia.belnerio"));
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 i2.addFlags(268435456);
                 activity1.startActivity(i2);
@@ -51,7 +51,7 @@ public final class LocationPermissionDialogListener implements DialogInterface.O
                 int i3 = LocationPermissionActivity.initialValue;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.parse("package:com.example.belnerio"));
+                intent.setData(Uri.parse("package:jp.taltetia.belnerio"));
                 intent.addFlags(268435456);
                 activity2.startActivity(intent);
                 activity2.awaitingSettingsReturn = true;

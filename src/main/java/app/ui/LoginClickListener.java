@@ -22,7 +22,7 @@ public final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.which) {
-            case 0: LoginActivity.onClickLogin(activity); break;
+            case 0: LoginActivity.attemptLogin(activity); break;
             default:
                 LoginActivity activity = this.activity;
                 // The address comes from a string resource, so it can vary by resource

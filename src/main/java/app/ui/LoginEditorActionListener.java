@@ -21,7 +21,7 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
         // Accepts the login action id or IME_NULL. Returning true consumes the event, and other
         // actions fall through to default handling.
         if (id == R.id.login || id == EditorInfo.IME_NULL) {
-            LoginActivity.onClickLogin(activity);
+            LoginActivity.attemptLogin(activity);
             return true;
         }
         return false;

@@ -4,10 +4,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import result.ResultCallback;
-import result.ResultValue;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import jp.taltetia.belnerio.MainActivity;
 
@@ -17,7 +17,7 @@ import notification.NotificationHelper;
  * MainActivity result callback. Kind 0 handles the notification permission result. Other kinds
  * handle the return from the exact alarm settings.
  */
-public final class MainActivityResultCallback implements ResultCallback {
+public final class MainActivityResultCallback implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -26,13 +26,13 @@ public final class MainActivityResultCallback implements ResultCallback {
         this.activity = activity;
     }
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         int i = kind;
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
                 Boolean isGranted = (Boolean) result;
-                int i1 = MainActivity.dialogFlag;
+                int i1 = MainActivity.DEFAULT_FLAGS;
                 Context baseContext = activity.getBaseContext();
                 // The helper is created once from the base context and shared afterwards.
                 if (NotificationHelper.instance == null) {
@@ -44,14 +44,14 @@ public final class MainActivityResultCallback implements ResultCallback {
                 helper.notificationManager().notify(4097, helper.buildNotification());
                 return;
             default:
-                ResultValue exactAlarmResult = (ResultValue) result;
-                int i2 = MainActivity.dialogFlag;
+                ActivityResult exactAlarmResult = (ActivityResult) result;
+                int i2 = MainActivity.DEFAULT_FLAGS;
                 AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 // canScheduleExactAlarms is an API 31 method, so this branch must only run on API
                 // 31 or later. When allowed, EXACT_ALARM_ALERT is broadcast locally.
                 if (am.canScheduleExactAlarms()) {
                     Intent intent = new Intent("EXACT_ALARM_ALERT");
-                    LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     // When exact alarms are still not allowed, the dialog is shown again.
                     activity.showExactAlarmDialog(false);

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.internal.ads.n01;
 
-import fragment.FragmentHost;
+import androidx.fragment.app.Fragment;
 
 import jp.taltetia.belnerio.GraphFragment;
 
@@ -30,8 +30,8 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 {
                     // The target must be a GraphFragment for mode 0 and a SwitchCompat otherwise,
                     // or the cast throws.
-                    FragmentHost fragment = (GraphFragment) target;
-                    int initialValue = GraphFragment.initialValue;
+                    Fragment fragment = (GraphFragment) target;
+                    int initialValue = GraphFragment.DEFAULT_MODE;
                     SharedPreferences.Editor editor = n01.m(fragment.requireContext()).edit();
                     editor.putBoolean("location_acquisition", false);
                     editor.apply();
@@ -40,7 +40,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             default:
                 {
                     SwitchCompat switchView = (SwitchCompat) target;
-                    int initialValue = GraphFragment.initialValue;
+                    int initialValue = GraphFragment.DEFAULT_MODE;
                     switchView.setChecked(true);
                     break;
                 }

@@ -32,7 +32,7 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = MainActivity.state;
+                int i2 = MainActivity.DEFAULT_FLAGS;
 
                 // The URL comes from a string resource and opens with ACTION_VIEW in whatever app
                 // handles it.
@@ -46,7 +46,7 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
                 AppHelper.logEvent(activity.getApplicationContext(), "confirm_privacy_policy_dialog", map);
                 break;
             case 1:
-                int i4 = MainActivity.state;
+                int i4 = MainActivity.DEFAULT_FLAGS;
 
                 HashMap<String, String> map3 = new HashMap<>();
                 map3.put("action", "negative_button");
@@ -57,13 +57,13 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
                 android.os.Process.killProcess(android.os.Process.myPid());
                 break;
             default:
-                int i3 = MainActivity.state;
+                int i3 = MainActivity.DEFAULT_FLAGS;
 
                 Intent intent2 = new Intent();
                 // Launched through the activity's launcher so the result comes back to
                 // MainActivity.
                 intent2.setAction("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
-                intent2.setData(Uri.parse("package:com.example.belnerio"));
+                intent2.setData(Uri.parse("package:jp.taltetia.belnerio"));
                 activity.activityLauncher.launch(intent2);
                 break;
         }

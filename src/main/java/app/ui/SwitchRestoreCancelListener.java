@@ -18,7 +18,7 @@ public final class SwitchRestoreCancelListener implements DialogInterface.OnCanc
     }
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int initialValue = GraphFragment.initialValue;
+        int initialValue = GraphFragment.DEFAULT_MODE;
         switchView.setChecked(true);
     }
 }

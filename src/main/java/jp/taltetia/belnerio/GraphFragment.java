@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b1.v_2;
-import b1.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.ads.AdView;
@@ -32,7 +32,7 @@ import com.google.android.gms.internal.ads.qj0;
 import d7.q0_2;
 
 import app.core.h0_2;
-import app.core.s;
+import app.core.TaskRunnable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ import chart.TimeAxisFormatter;
  * the location switch and an ad banner. The chart holds three series: pressure and sea-level
  * pressure on the left axis, altitude on the right.
  */
-public class GraphFragment extends v_2
+public class GraphFragment extends Fragment
     {
     public static final int DEFAULT_MODE;
     public String nowTimeFormat = "yyyy/MM/dd HH:mm";
@@ -88,13 +88,13 @@ public class GraphFragment extends v_2
         }
 
     @Override
-    public final void w(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
         {
-        super.w(savedInstanceState);
-        String format = o(R.string.graph_now_time_format);
+        super.onCreate(savedInstanceState);
+        String format = getString(R.string.graph_now_time_format);
         // With the resource flag set, the format is handed to getBestDateTimePattern so field
         // order follows the current locale. Otherwise it is used verbatim.
-        if(n().getBoolean(R.bool.graph_now_time_format_best))
+        if(getResources().getBoolean(R.bool.graph_now_time_format_best))
             {
             nowTimeFormat = DateFormat.getBestDateTimePattern(Locale.getDefault(), format);
             }
@@ -105,12 +105,12 @@ public class GraphFragment extends v_2
         }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
         View view = inflater.inflate(R.layout.fragment_graph, container, false);
-        pressureStore = new qj0(k(), 1);
+        pressureStore = new qj0(requireContext(), 1);
 
-        SharedPreferences sharedPreference = n01.m(k());
+        SharedPreferences sharedPreference = n01.m(requireContext());
         // Defaults to 6 hours. The stored value must equal the tag of a button in RadioGroupSpan,
         // because the lookup further down assumes one exists.
         graphHours = sharedPreference.getInt("graph_hours", 6);
@@ -148,18 +148,18 @@ public class GraphFragment extends v_2
             barChart.setAutoScaleMinMaxEnabled(sharedPreference.getBoolean("graph_auto_scaling", false));
             barChart.setPinchZoom(false);
             barChart.setBackgroundColor(Color.TRANSPARENT);
-            AxisRangeHolder marker = new AxisRangeHolder(k());
+            AxisRangeHolder marker = new AxisRangeHolder(requireContext());
             barChart.setMarker(marker);
             LineChart chart = belnerioChart;
             if(null != chart)
                 {
                 y2.g_2 data = new y2.g_2();
-                Context context = k();
+                Context context = requireContext();
                 // All three series are created up front. updateChart finds them by title, so the
                 // three title strings must stay distinct.
-                y2.i_2 baroSeries = GraphFragment.createSeries(o(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
-                y2.i_2 seaLevelSeries = GraphFragment.createSeries(o(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
-                y2.i_2 altSeries = GraphFragment.createSeries(o(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
+                y2.i_2 baroSeries = GraphFragment.createSeries(getString(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
+                y2.i_2 seaLevelSeries = GraphFragment.createSeries(getString(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
+                y2.i_2 altSeries = GraphFragment.createSeries(getString(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
                 data.a(baroSeries);
                 data.a(seaLevelSeries);
                 data.a(altSeries);
@@ -175,7 +175,7 @@ public class GraphFragment extends v_2
             xAxis.o = 60 * 60 * 1000 * graphHours / 4.0f;
             xAxis.p = true;
             xAxis.n = 4;
-            xAxis.f = new TimeAxisFormatter(k(), graphHours);
+            xAxis.f = new TimeAxisFormatter(requireContext(), graphHours);
 
             r_2 axisLeft = belnerioChart.getAxisLeft();
             axisLeft.a = true;
@@ -208,7 +208,7 @@ public class GraphFragment extends v_2
         // instance.
         if(null == adManager)
             {
-            Context context = k();
+            Context context = requireContext();
             if(null == AdManager.instance)
                 {
                 AdManager.instance = new AdManager(context);
@@ -227,12 +227,12 @@ public class GraphFragment extends v_2
         }
 
     @Override
-    public final void z()
+    public final void onDestroyView()
         {
         // Detach the banner from the shared manager before a() is called on it.
         adManager.adView = null;
         adView.a();
-        e0 = true;
+        super.onDestroyView();
         }
 
     /**
@@ -243,7 +243,7 @@ public class GraphFragment extends v_2
      */
     public final boolean isLocationEnabled()
         {
-        Context context = k();
+        Context context = requireContext();
         SharedPreferences stored = n01.m(context);
         boolean isLocationEnabled = stored.getBoolean("location_acquisition", true);
         boolean isSendAllowed = stored.getBoolean("server_send", true);
@@ -284,28 +284,28 @@ public class GraphFragment extends v_2
         }
 
     @Override
-    public final void C()
+    public final void onPause()
         {
-        e0 = true;
+        super.onPause();
         adView.c();
         {
         // Guarded so a repeated call without D() in between does nothing.
         if(refreshReceiver != null)
             {
-            h1.b_2.a(k()).d(refreshReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
             }
         }
         }
 
     @Override
-    public final void D()
+    public final void onResume()
         {
-        e0 = true;
+        super.onResume();
 
-        SharedPreferences stored = n01.m(k());
+        SharedPreferences stored = n01.m(requireContext());
 
-        q0_2.C(k(), "graph_fragment");
+        q0_2.C(requireContext(), "graph_fragment");
         h0_2 receiver = refreshReceiver;
         // A receiver is registered only if none is held, so resuming twice does not register two.
         // It listens for both refresh actions and the exact-alarm alert.
@@ -314,16 +314,16 @@ public class GraphFragment extends v_2
             {
             if(null != refreshReceiver)
                 {
-                h1.b_2.a(k()).d(refreshReceiver);
+                LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
                 refreshReceiver = null;
                 }
             refreshReceiver = new h0_2(9, this);
-            Context context = k();
+            Context context = requireContext();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("BELNERIO_REFRESH");
             intentFilter.addAction("BELNERIO_SEA_REFRESH");
             intentFilter.addAction("EXACT_ALARM_ALERT");
-            h1.b_2.a(context).b(refreshReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, intentFilter);
             }
         }
         adView.d();
@@ -354,7 +354,7 @@ public class GraphFragment extends v_2
         {
         boolean isLocation = isChecked;
         {
-        Context context = pager.k();
+        Context context = pager.requireContext();
         SwitchCompat locationSwitch = (SwitchCompat)buttonView;
 
         if(isLocation)
@@ -385,17 +385,12 @@ public class GraphFragment extends v_2
                 locationSwitch.setChecked(false);
                 Intent activity = new Intent(context, LocationPermissionActivity.class);
                 activity.setAction("android.intent.action.VIEW");
-                x_2 host = pager.U;
-                // If pager.U is null, this throws instead of starting the activity.
-                if(null == host)
-                    {
-                    throw new IllegalStateException("Fragment " + pager + " not attached to Activity");
-                    }
-                host.D.startActivity(activity, null);
+                // If the fragment is not attached, this throws instead of starting the activity.
+                pager.startActivity(activity);
                 }
             else
                 {
-                SharedPreferences stored = n01.m(pager.k());
+                SharedPreferences stored = n01.m(pager.requireContext());
                 SharedPreferences.Editor editor = stored.edit();
                 editor.putBoolean("location_acquisition", true);
                 editor.apply();
@@ -562,10 +557,10 @@ public class GraphFragment extends v_2
 
         List<BarometerReading> readings = (List<BarometerReading>)pressureStore.l(span, startTime).d;
         int rCount = readings.size();
-        Context context = k();
-        y2.i_2 baroSeries = (y2.i_2)lineData.e(o(R.string.graph_series_title));
-        y2.i_2 seaLevelSeries = (y2.i_2)lineData.e(o(R.string.graph_series_sea_level_title));
-        y2.i_2 altSeries = (y2.i_2)lineData.e(o(R.string.graph_series_alt_title));
+        Context context = requireContext();
+        y2.i_2 baroSeries = (y2.i_2)lineData.e(getString(R.string.graph_series_title));
+        y2.i_2 seaLevelSeries = (y2.i_2)lineData.e(getString(R.string.graph_series_sea_level_title));
+        y2.i_2 altSeries = (y2.i_2)lineData.e(getString(R.string.graph_series_alt_title));
         for(int m = 0; m < rCount; m++)
             {
             BarometerReading reading = readings.get(m);
@@ -573,7 +568,7 @@ public class GraphFragment extends v_2
                 {
                 if(null == baroSeries)
                     {
-                    baroSeries = createSeries(o(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
+                    baroSeries = createSeries(getString(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
                     lineData.a(baroSeries);
                     }
                 // Pressure is stored in pascals: 101325 plots as 1013.25 hPa. Altitude is plotted
@@ -584,7 +579,7 @@ public class GraphFragment extends v_2
                     {
                     if(null == seaLevelSeries)
                         {
-                        seaLevelSeries = createSeries(o(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
+                        seaLevelSeries = createSeries(getString(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
                         lineData.a(seaLevelSeries);
                         }
                     entry = new y2.f_2((float)reading.time, reading.seaLevelPressure.intValue() / 100.0f);
@@ -594,7 +589,7 @@ public class GraphFragment extends v_2
                     {
                     if(null == altSeries)
                         {
-                        altSeries = createSeries(o(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
+                        altSeries = createSeries(getString(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
                         lineData.a(altSeries);
                         }
                     entry = new y2.f_2((float)reading.time, (float)reading.altitude.intValue());
@@ -665,7 +660,7 @@ public class GraphFragment extends v_2
 
         if(isLatestUpdated)
             {
-            handler.postDelayed(new s(this, 12, dateFormat), 250L);
+            handler.postDelayed(new TaskRunnable(this, 12, dateFormat), 250L);
             }
 
         // If no reading comes back, the date and pressure texts keep their previous values.
@@ -721,7 +716,7 @@ public class GraphFragment extends v_2
         // canScheduleExactAlarms exists only from API 31, so below that the alert stays hidden.
         if(Build.VERSION.SDK_INT >= 31)
             {
-            AlarmManager alarmManager = (AlarmManager)k().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager)requireContext().getSystemService(Context.ALARM_SERVICE);
             boolean isCanScheduleExactAlarms = alarmManager.canScheduleExactAlarms();
             if(!isCanScheduleExactAlarms)
                 {

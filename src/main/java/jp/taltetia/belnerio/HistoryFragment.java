@@ -7,10 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.v_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.qj0;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,7 +27,7 @@ import app.ui.HistoryAdapter;
  * Lists stored readings in a RecyclerView. A local receiver listens for the two refresh broadcasts
  * while the fragment is resumed.
  */
-public class HistoryFragment extends v_2
+public class HistoryFragment extends Fragment
     {
     public static HistoryFragment instance;
     public HistoryHost listener;
@@ -37,14 +38,14 @@ public class HistoryFragment extends v_2
         }
 
     @Override
-    public final void w(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
         {
-        super.w(savedInstanceState);
-        FirebaseAnalytics.getInstance(k());
+        super.onCreate(savedInstanceState);
+        FirebaseAnalytics.getInstance(requireContext());
         }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
@@ -54,18 +55,18 @@ public class HistoryFragment extends v_2
             {
             view.getContext();
             RecyclerView recyclerView = (RecyclerView)view;
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-            qj0 pressureStore = new qj0(k(), 1);
+            qj0 pressureStore = new qj0(requireContext(), 1);
             recyclerView.setAdapter(new HistoryAdapter(listener, pressureStore));
             }
         return view;
         }
 
     @Override
-    public final void v(Context context)
+    public final void onAttach(Context context)
         {
-        super.v(context);
+        super.onAttach(context);
         // The host context must implement HistoryHost, or a RuntimeException is thrown.
         if(context instanceof HistoryHost)
             {
@@ -79,21 +80,21 @@ public class HistoryFragment extends v_2
         }
 
     @Override
-    public final void A()
+    public final void onDetach()
         {
-        e0 = true;
+        super.onDetach();
         listener = null;
         }
 
     @Override
-    public final void D()
+    public final void onResume()
         {
-        e0 = true;
-        q0_2.C(k(), "history_fragment");
+        super.onResume();
+        q0_2.C(requireContext(), "history_fragment");
         // Any earlier receiver is unregistered first so only one stays registered.
         if(null != refreshReceiver)
             {
-            h1.b_2.a(k()).d(refreshReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
             }
         refreshReceiver = new h0_2(10, this);
@@ -101,16 +102,16 @@ public class HistoryFragment extends v_2
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BELNERIO_REFRESH");
         intentFilter.addAction("BELNERIO_SEA_REFRESH");
-        h1.b_2.a(k()).b(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, intentFilter);
         }
 
     @Override
-    public final void C()
+    public final void onPause()
         {
-        e0 = true;
+        super.onPause();
         if(refreshReceiver != null)
             {
-            h1.b_2.a(k()).d(refreshReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
             }
         }

@@ -13,11 +13,11 @@ import com.google.android.gms.internal.ads.jt1;
 import com.google.android.gms.internal.ads.n01;
 
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import util.AppHelper;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.LocationDialogClickListener;
 import app.ui.LocationPermissionClickListener;
@@ -30,7 +30,10 @@ import java.util.Map;
  * Screen that asks for location permissions and, once they are granted, records the choice in
  * shared preferences and closes.
  */
-public class LocationPermissionActivity extends CompatActivity {
+public class LocationPermissionActivity extends AppCompatActivity {
+
+    /** Read by the dialog listeners; no branch depends on it. */
+    public static final int initialValue = 0;
 
     private static final int REQUEST_MULTIPLE_PERMISSION = 1;
     private static final int REQUEST_PERMISSION_ACCESS_BACKGROUND_LOCATION = 2;
@@ -146,6 +149,18 @@ public class LocationPermissionActivity extends CompatActivity {
         // Only the two buttons can close this dialog; a touch outside it is ignored.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    /**
+     * The granted path of onRequestPermissionsResult, for permissions that are already held: the
+     * background step from API 29, otherwise the screen closes.
+     */
+    public final void onLocationPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            showBackgroundConfirmDialog();
+        } else {
+            finish();
+        }
     }
 
     /**

@@ -22,9 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import callback.RegisterResultListener;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import result.LoginResultListener;
 /**
  * A login screen that offers login via email/password.
  */
-public class LoginActivity extends CompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class LoginActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public EditText emailField;
     public EditText passwordField;

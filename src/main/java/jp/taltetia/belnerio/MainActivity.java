@@ -15,9 +15,15 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.datastore.preferences.protobuf.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b1.n0_2;
-import b1.v_2;
 
 import b4.c1_2;
 import b4.h2_2;
@@ -26,7 +32,6 @@ import b4.j2_2;
 import b4.r_2;
 import b4.v2_2;
 
-import com.google.android.gms.internal.ads.es0;
 import com.google.android.gms.internal.ads.gp;
 import com.google.android.gms.internal.ads.ii;
 import com.google.android.gms.internal.ads.jt1;
@@ -39,7 +44,6 @@ import util.ErrorLogger;
 
 import e4.i0_2;
 
-import app.core.n_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,16 +69,16 @@ import u3.p_2;
  * Hosts the screen fragments in R.id.fragment_container and checks, on every launch, for a
  * pressure sensor and a stored privacy policy answer.
  */
-public class MainActivity extends n_2 implements HistoryHost {
+public class MainActivity extends AppCompatActivity implements HistoryHost {
     public static final int DEFAULT_FLAGS;
 
     static {
         DEFAULT_FLAGS = 0;
     }
-    public final d.e_2 notificationPermissionLauncher =
-        this.l(new MainActivityResultCallback(this, 0), new e.c_2(0));
-    public final d.e_2 activityLauncher =
-        this.l(new MainActivityResultCallback(this, 1), new e.d_2());
+    public final ActivityResultLauncher notificationPermissionLauncher =
+        this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityResultCallback(this, 0));
+    public final ActivityResultLauncher activityLauncher =
+        this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityResultCallback(this, 1));
 
     /**
      * The order matters: the sensor check decides whether the layout, fragments and background
@@ -146,7 +150,7 @@ public class MainActivity extends n_2 implements HistoryHost {
             int permissionState = AppHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
             // The request is launched only when the state is not 0 and jt1.s returns false.
             if (permissionState != 0 && !jt1.s(this)) {
-                this.notificationPermissionLauncher.T0("android.permission.POST_NOTIFICATIONS");
+                this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         }
         SharedPreferences preferences = n01.m(this.getApplicationContext());
@@ -174,16 +178,14 @@ public class MainActivity extends n_2 implements HistoryHost {
 
             AppHelper.logEvent(this, "pressure_sensor_not_exists", deviceInfo);
 
-            es0 alertDialog = new es0(this);
-            g.g_2 titleParams = (g.g_2) alertDialog.E;
-            titleParams.d = titleParams.a.getText(R.string.alert_pressure_sensor_not_exists_title);
-            g.g_2 messageParams = (g.g_2) alertDialog.E;
-            messageParams.f = messageParams.a.getText(R.string.alert_pressure_sensor_not_exists_message);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.alert_pressure_sensor_not_exists_title);
+            alertDialog.setMessage(R.string.alert_pressure_sensor_not_exists_message);
 
-            alertDialog.m(android.R.string.ok, new LocationDialogClickListener(1));
-            ((g.g_2) alertDialog.E).n = new DismissFinishListener(this);
+            alertDialog.setPositiveButton(android.R.string.ok, new LocationDialogClickListener(1));
+            alertDialog.setOnDismissListener(new DismissFinishListener(this));
 
-            alertDialog.j().show();
+            alertDialog.create().show();
         } else {
             AppHelper.initialize(this);
             ErrorLogger.initialize(this);
@@ -191,21 +193,21 @@ public class MainActivity extends n_2 implements HistoryHost {
             {
                 this.setContentView(R.layout.activity_main);
                 final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-                this.w(toolbar);
+                this.setSupportActionBar(toolbar);
             }
 
-            n0_2 fragmentManager = this.r();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             // The graph is added only when nothing is found in the container, so a recreated
             // activity does not get a second graph on top of the restored one.
-            if(fragmentManager.B(R.id.fragment_container) == null) {
-                b1.a_2 fragmentTransaction = new b1.a_2(fragmentManager);
+            if(fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                v_2 graphFragment = new GraphFragment();
-                graphFragment.M(new Bundle());
+                Fragment graphFragment = new GraphFragment();
+                graphFragment.setArguments(new Bundle());
 
                 final String key = GraphFragment.class.getCanonicalName();
-                fragmentTransaction.e(R.id.fragment_container, graphFragment, key, 1);
-                fragmentTransaction.d(false);
+                fragmentTransaction.add(R.id.fragment_container, graphFragment, key);
+                fragmentTransaction.commit();
             }
 
             ErrorLogger.report(this, null);
@@ -231,31 +233,22 @@ public class MainActivity extends n_2 implements HistoryHost {
         // The privacy dialog is checked after the sensor branch, so it can show together with the
         // no-sensor dialog.
         if (!preferences.contains("privacy_policy_accept")) {
-            es0 alertBuilder = new es0(this);
-            g.g_2 builderProvider2 = (g.g_2) alertBuilder.E;
-            builderProvider2.d = builderProvider2.a.getText(R.string.confirm_privacy_policy_title);
-            g.g_2 builderProvider3 = (g.g_2) alertBuilder.E;
-            builderProvider3.f = builderProvider3.a.getText(R.string.confirm_privacy_policy_message);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+            alertBuilder.setTitle(R.string.confirm_privacy_policy_title);
+            alertBuilder.setMessage(R.string.confirm_privacy_policy_message);
 
-            g.g_2 builderProvider4 = (g.g_2) alertBuilder.E;
-            builderProvider4.m = false;
+            alertBuilder.setCancelable(false);
 
             PrivacyAcceptListener positiveListener = new PrivacyAcceptListener(this, preferences);
-            alertBuilder.m(R.string.confirm_privacy_policy_positive, positiveListener);
+            alertBuilder.setPositiveButton(R.string.confirm_privacy_policy_positive, positiveListener);
 
             PrivacyDialogClickListener neutralListener = new PrivacyDialogClickListener(this, 0);
-            g.g_2 builderProvider5 = (g.g_2) alertBuilder.E;
-            builderProvider5.k = builderProvider5.a.getText(R.string.confirm_privacy_policy_neutral);
-            g.g_2 builderProvider6 = (g.g_2) alertBuilder.E;
-            builderProvider6.l = neutralListener;
+            alertBuilder.setNeutralButton(R.string.confirm_privacy_policy_neutral, neutralListener);
 
             PrivacyDialogClickListener negativeListener = new PrivacyDialogClickListener(this, 1);
-            g.g_2 builderProvider7 = (g.g_2) alertBuilder.E;
-            builderProvider7.i = builderProvider7.a.getText(R.string.confirm_privacy_policy_negative);
-            g.g_2 builderProvider8 = (g.g_2) alertBuilder.E;
-            builderProvider8.j = negativeListener;
+            alertBuilder.setNegativeButton(R.string.confirm_privacy_policy_negative, negativeListener);
 
-            alertBuilder.j().show();
+            alertBuilder.create().show();
         }
     }
 
@@ -280,29 +273,28 @@ public class MainActivity extends n_2 implements HistoryHost {
         } else if (id == R.id.action_history) {
             this.showFragment("history", new FragmentSingletonProvider(0), HistoryFragment.class.getCanonicalName());
         } else if (id == R.id.action_graph) {
-            n0_2 fragmentManager = this.r();
-            ArrayList backStack = fragmentManager.d;
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             // Pop back to the first back stack entry; add a new graph when nothing was popped
             boolean popped;
-            if ((backStack != null ? backStack.size() : 0) > 0) {
-                int entryId = ((b1.a_2) fragmentManager.d.get(0)).s;
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                int entryId = fragmentManager.getBackStackEntryAt(0).getId();
                 // A negative id would not match any back stack entry, so it is rejected before
                 // popping.
                 if (entryId < 0) {
                     throw new IllegalArgumentException(j_2.h("Bad id: ", entryId));
                 }
-                popped = fragmentManager.M(null, entryId, 1);
+                popped = fragmentManager.popBackStackImmediate(entryId, 1);
             } else {
                 popped = false;
             }
             // With an empty back stack or a failed pop, a new graph is put in the container
             // without a back stack entry.
             if (!popped) {
-                v_2 graphFragment = new GraphFragment();
-                graphFragment.M(new Bundle());
-                b1.a_2 transaction = new b1.a_2(fragmentManager);
-                transaction.e(R.id.fragment_container, graphFragment, GraphFragment.class.getCanonicalName(), 2);
-                transaction.d(false);
+                Fragment graphFragment = new GraphFragment();
+                graphFragment.setArguments(new Bundle());
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, graphFragment, GraphFragment.class.getCanonicalName());
+                transaction.commit();
             }
         } else if (id == R.id.action_export) {
             this.showFragment("export", new FragmentSingletonProvider(1), ExportFragment.class.getCanonicalName());
@@ -323,7 +315,7 @@ public class MainActivity extends n_2 implements HistoryHost {
             // The refresh broadcast goes out before close so listeners on that action reload the
             // now empty values.
             final Intent intent3 = new Intent("BELNERIO_SEA_REFRESH");
-            h1.b_2.a(this).c(intent3);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent3);
             saveValues.close();
         } else if (id == R.id.action_location_permission) {
             intent = new Intent(this, LocationPermissionActivity.class);
@@ -343,7 +335,7 @@ public class MainActivity extends n_2 implements HistoryHost {
     public final boolean onPrepareOptionsMenu(final Menu menu) {
         // Whatever fragment is in the container decides which entry is hidden, so the entry for
         // the screen already shown is not offered.
-        final v_2 history = this.r().B(R.id.fragment_container);
+        final Fragment history = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         MenuItem graph = menu.findItem(R.id.action_graph);
         if (graph != null) {;
@@ -363,31 +355,29 @@ public class MainActivity extends n_2 implements HistoryHost {
      * fails is a new fragment created and added.
      */
     public final void showFragment(final String fragmentName, final FragmentSingletonProvider singletonProvider, final String fragmentTag) {
-        final n0_2 fragmentManager = this.r();
-        final ArrayList backStack = fragmentManager.d;
-        final int n = (backStack != null) ? backStack.size() : 0;
-        if (n <= 0 || !fragmentManager.M(fragmentName, -1, 0)) {
-            v_2 fragment;
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        final int n = fragmentManager.getBackStackEntryCount();
+        if (n <= 0 || !fragmentManager.popBackStackImmediate(fragmentName, 0)) {
+            Fragment fragment;
             try {
                 // If the provider throws, the trace is printed and nothing is shown.
-                fragment = (v_2)singletonProvider.call();
+                fragment = (Fragment)singletonProvider.call();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }
-            final b1.a_2 transaction = new b1.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container, fragment, fragmentTag, 2);
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, fragmentTag);
             // Same check as addToBackStack: a transaction that disallows the back stack throws
             // instead of being added.
-            if (!transaction.h) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.g = true;
             // Naming the entry after fragmentName lets a later call pop back to it instead of
             // stacking a copy.
-            transaction.i = fragmentName;
-            transaction.d(false);
+            transaction.addToBackStack(fragmentName);
+            transaction.commit();
         }
     }
 
@@ -397,22 +387,18 @@ public class MainActivity extends n_2 implements HistoryHost {
      */
     public final void showExactAlarmDialog(final boolean b) {
         if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager)this.getSystemService("alarm")).canScheduleExactAlarms()) {
-            final es0 alertDialog = new es0(this);
-            final g.g_2 titleParams = (g.g_2) alertDialog.E;
-            titleParams.d = titleParams.a.getText(R.string.exact_alarm_title);
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.exact_alarm_title);
             int message = R.string.exact_alarm_message;
             if (!b) {
                 message = R.string.exact_alarm_message2;
             }
-            final g.g_2 builderProvider = (g.g_2) alertDialog.E;
-            builderProvider.f = builderProvider.a.getText(message);
-            ((g.g_2) alertDialog.E).m = false;
-            alertDialog.m(R.string.exact_alarm_positive, new PrivacyDialogClickListener(this, 2));
+            alertDialog.setMessage(message);
+            alertDialog.setCancelable(false);
+            alertDialog.setPositiveButton(R.string.exact_alarm_positive, new PrivacyDialogClickListener(this, 2));
             final LocationDialogClickListener neutralListener = new LocationDialogClickListener(2);
-            final g.g_2 builderProvider2 = (g.g_2) alertDialog.E;
-            builderProvider2.k = builderProvider2.a.getText(R.string.exact_alarm_natural);
-            ((g.g_2) alertDialog.E).l = neutralListener;
-            alertDialog.j().show();
+            alertDialog.setNeutralButton(R.string.exact_alarm_natural, neutralListener);
+            alertDialog.create().show();
         }
     }
 

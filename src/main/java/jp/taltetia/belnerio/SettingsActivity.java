@@ -31,8 +31,8 @@ import com.google.android.gms.internal.ads.jt1;
 import ads.AdConsentManager;
 import app.auth2.BelnerioIdentityProvider;
 import belnerio.ResultForwarder;
-import core.LogValue;
-import font.FontCallbackHandler;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import identity.IdentityHelper;
 import notification.ChannelHelper;
 import app.ui.DelegatingPreferenceActivity;
@@ -69,12 +69,11 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The handler is read only after prepare(); when it is null nothing is enabled.
-		LogValue delegate = (LogValue)getDelegate();
-		delegate.prepare();
-		FontCallbackHandler handler = delegate.handler;
+		// When there is no action bar nothing is enabled.
+		AppCompatDelegate delegate = getDelegate();
+		ActionBar handler = delegate.getSupportActionBar();
 		if (handler != null) {
-			handler.setEnabled(true);
+			handler.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -408,6 +407,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 
 			// Identity lookup failures are only logged, and the ID line is then left out.
 			String userId = null;
+			IdentityHelper.init(context);
 			try {
 				userId = ((BelnerioIdentityProvider)IdentityHelper.instance.provider).getIdentityId();
 			} catch (AmazonClientException | NetworkOnMainThreadException e) {
@@ -423,6 +423,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 				}
 				emailPreference.setSummary(email);
 				accountCategory.addPreference(emailPreference);
+				accountCategory.addPreference(deletePreference);
 			} else {
 				if (!TextUtils.isEmpty(userId)) {
 					// Built from the saved original summary, so repeated refreshes never stack ID

@@ -7,11 +7,21 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.amazonaws.regions.Regions;
+
+import app.core.TaskRunnable;
+import identity.IdentityHelper;
+import jp.taltetia.belnerio.aws.lambda.LambdaBelnerio;
+
 /**
  * Uploads the readings that wait for their sea-level pressure, as a job that needs a network.
  */
 public class BelnerioJobService extends JobService {
 	public static final int JOB_ID = 1;
+	/** TaskRunnable's kind for the upload (its last branch). */
+	public static final int UPLOAD = 13;
+
+	public LambdaBelnerio lambdaBelnerio;
 
 	/** Schedules the upload for when a network is there. */
 	public static void schedule(Context context) {
@@ -26,8 +36,17 @@ public class BelnerioJobService extends JobService {
 	}
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		IdentityHelper.init(this);
+		lambdaBelnerio = new LambdaBelnerio(this, Regions.AP_NORTHEAST_1, IdentityHelper.credentialsProvider);
+	}
+
+	/** The upload runs on its own thread and ends the job itself. */
+	@Override
 	public boolean onStartJob(JobParameters params) {
-		throw new UnsupportedOperationException("The upload is not built yet");
+		new Thread(new TaskRunnable(this, UPLOAD, params)).start();
+		return true;
 	}
 
 	@Override

@@ -1,11 +1,9 @@
 package jp.taltetia.belnerio.service;
 
-import handler.HandlerService;
-
 /**
  * バックグランドで位置情報を取得するサービス
  */
-public class BelnerioService extends HandlerService {
+public class BelnerioService extends belnerio.BelnerioService {
 
 	@Override
 	public final int resolveForegroundServiceType() {

@@ -1,0 +1,185 @@
+package jp.taltetia.belnerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.internal.ads.n01;
+import com.google.android.gms.internal.ads.qj0;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Locale;
+
+import app.ui.ExportFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static final long HOUR = 60L * 60L * 1000L;
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void addPressureSensor() {
+        SensorManager sm = (SensorManager) app().getSystemService("sensor");
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+    }
+
+    static void insert(long atMs, int pa) {
+        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("at_ms", atMs);
+        cv.put("pa", pa);
+        db.insert("belnerio", null, cv);
+        db.close();
+    }
+
+    static MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    static AlertDialog dialogTitled(String title) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (d.isShowing() && t != null && title.contentEquals(t.getText())) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    static void acceptPrivacy() {
+        n01.m(app()).edit().putLong("privacy_policy_accept", 1L).apply();
+    }
+
+    static void allowExactAlarms() {
+        shadowOf((AlarmManager) app().getSystemService("alarm")).setCanScheduleExactAlarms(true);
+    }
+
+    @Test
+    public void withoutPressureSensorShowsDialogAndFinishesWhenItCloses() {
+        acceptPrivacy();
+        MainActivity activity = launch();
+
+        AlertDialog dialog = dialogTitled(app().getString(R.string.alert_pressure_sensor_not_exists_title));
+        assertNotNull(dialog);
+        assertNull(activity.findViewById(R.id.toolbar));
+        assertFalse(n01.m(app()).getBoolean("pressure_sensor_exists", true));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withSensorAndEmptyStoreShowsGraphAndPrivacyDialog() {
+        addPressureSensor();
+        allowExactAlarms();
+        MainActivity activity = launch();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(shown instanceof GraphFragment);
+        assertNotNull(dialogTitled(app().getString(R.string.confirm_privacy_policy_title)));
+        assertEquals("--- hPa", ((TextView) activity.findViewById(R.id.textMaxBarometer)).getText().toString());
+        // The first launch opens the location permission screen and starts the measurement.
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(n01.m(app()).getBoolean("first_location_permission_confirmed", false));
+    }
+
+    @Test
+    public void graphShowsLatestReadingLowHighTrendAndChartEntries() {
+        addPressureSensor();
+        allowExactAlarms();
+        acceptPrivacy();
+        long now = System.currentTimeMillis();
+        insert(now - 3 * HOUR, 100000);
+        insert(now - 2 * HOUR, 100900);
+        insert(now - HOUR, 100500);
+        insert(now - 60000L, 101325);
+
+        MainActivity activity = launch();
+
+        assertEquals(String.format(Locale.getDefault(), "%.2f hPa", 1013.25f),
+                ((TextView) activity.findViewById(R.id.textBarometer)).getText().toString());
+        assertEquals(String.format(Locale.getDefault(), "%.2f hPa", 1000.00f),
+                ((TextView) activity.findViewById(R.id.textMinBarometer)).getText().toString());
+        assertEquals(String.format(Locale.getDefault(), "%.2f hPa", 1013.25f),
+                ((TextView) activity.findViewById(R.id.textMaxBarometer)).getText().toString());
+        ImageView trend = activity.findViewById(R.id.imageViewTrend);
+        assertEquals(R.drawable.increasing, shadowOf(trend.getDrawable()).getCreatedFromResId());
+        GraphFragment graph = (GraphFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        y2.i_2 series = graph.belnerioChart.getData().e(app().getString(R.string.graph_series_title));
+        java.util.Set<Float> values = new java.util.TreeSet<>();
+        for (int i = 0; i < series.d(); i++) {
+            values.add(series.e(i).C);
+        }
+        assertEquals("[1000.0, 1005.0, 1009.0, 1013.25]", values.toString());
+        assertEquals(1013.25f, series.e(series.d() - 1).C, 0.001f);
+    }
+
+    @Test
+    public void menuNavigatesBetweenScreensThroughTheBackStack() {
+        addPressureSensor();
+        allowExactAlarms();
+        acceptPrivacy();
+        MainActivity activity = launch();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Asking for history again pops back to its entry instead of stacking a copy.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof HistoryFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof ExportFragment);
+        // The graph item pops back to the first screen.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_graph));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof GraphFragment);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void assertNull(Object o) {
+        org.junit.Assert.assertNull(o);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Tasks API default executor (not served here).
+package app.core;
+
+public final class CallbackExecutor {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a Google measurement component (not served here): it keeps nothing.
+package app.tasks;
+
+public final class ActionListener {
+
+    public ActionListener(AppMeasurementImpl measurement) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play services' Scope (not served here): it keeps nothing.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    public Scope(String uri, int version) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Mobile Ads provider interface (not served here).
+package com.google.android.gms.internal.ads;
+
+public interface xn1 {
+
+    Object h();
+}

@@ -1,0 +1,5 @@
+// Stand-in for a core content-info interface (not public API).
+package contentinfo;
+
+public interface ContentInfoSource {
+}

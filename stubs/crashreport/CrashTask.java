@@ -1,0 +1,7 @@
+// Stand-in for a Crashlytics crash task (not served here).
+package crashreport;
+
+public final class CrashTask {
+    public CrashController controller;
+    public boolean isOnDemand;
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX SQLite's open helper (not served here).
+package sqlite;
+
+public interface OpenHelper {
+}
