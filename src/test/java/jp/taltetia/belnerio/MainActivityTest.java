@@ -78,6 +78,11 @@ public class MainActivityTest {
         return null;
     }
 
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void acceptPrivacy() {
         n01.m(app()).edit().putLong("privacy_policy_accept", 1L).apply();
     }
@@ -96,8 +101,7 @@ public class MainActivityTest {
         assertNull(activity.findViewById(R.id.toolbar));
         assertFalse(n01.m(app()).getBoolean("pressure_sensor_exists", true));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -173,6 +177,103 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(activity) instanceof GraphFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void privacyAnswersOpenThePolicyStoreTheAcceptanceOrQuit() {
+        addPressureSensor();
+        allowExactAlarms();
+        String title = app().getString(R.string.confirm_privacy_policy_title);
+
+        launch();
+        shadowOf(app()).clearNextStartedActivities();
+        click(dialogTitled(title), DialogInterface.BUTTON_NEUTRAL);
+        Intent policy = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(app().getString(R.string.url_privacy_policy), policy.getDataString());
+
+        MainActivity declined = launch();
+        click(dialogTitled(title), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(declined.isFinishing());
+        assertFalse(n01.m(app()).contains("privacy_policy_accept"));
+
+        launch();
+        click(dialogTitled(title), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(n01.m(app()).getLong("privacy_policy_accept", 0) > 0);
+        ShadowDialog.reset();
+        launch();
+        assertNull(dialogTitled(title));
+    }
+
+    @Test
+    public void exactAlarmDialogAsksAndShowsAgainWhileNotAllowed() {
+        addPressureSensor();
+        acceptPrivacy();
+        MainActivity activity = launch();
+        String title = app().getString(R.string.exact_alarm_title);
+        shadowOf(app()).clearNextStartedActivities();
+
+        click(dialogTitled(title), DialogInterface.BUTTON_POSITIVE);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", asked.getAction());
+        assertEquals("package:jp.taltetia.belnerio", asked.getDataString());
+
+        ShadowDialog.reset();
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = dialogTitled(title).findViewById(android.R.id.message);
+        assertEquals(app().getString(R.string.exact_alarm_message2), message.getText().toString());
+    }
+
+    @Test
+    public void notificationPermissionIsAskedAndTheNotificationPostedAfterIt() {
+        addPressureSensor();
+        allowExactAlarms();
+        acceptPrivacy();
+        MainActivity activity = launch();
+
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService("notification");
+        assertNotNull(shadowOf(nm).getNotification(4097));
+    }
+
+    @Test
+    public void menuItemsStartTheirJobs() {
+        addPressureSensor();
+        allowExactAlarms();
+        acceptPrivacy();
+        MainActivity activity = launch();
+        shadowOf(app()).clearNextStartedActivities();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        Intent settings = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SettingsActivity.GeneralPreferenceFragment.class.getName(), settings.getStringExtra(":android:show_fragment"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_force_alarm));
+        Intent force = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
+        assertEquals("jp.taltetia.belnerio.action.BOOT_SERVICE_ALARM", force.getAction());
+        assertTrue(force.getBooleanExtra("force", false));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_belnerio_register));
+        android.app.job.JobScheduler js = (android.app.job.JobScheduler) app().getSystemService("jobscheduler");
+        assertEquals(1, js.getAllPendingJobs().size());
+
+        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        db.execSQL("INSERT INTO belnerio (at_ms, pa, lat, lng, pa_sea, alt) VALUES (1, 100000, 35.0, 139.0, 101000, 80)");
+        db.close();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_sea_level_with_alt));
+        model.BarometerReading cleared = new qj0(app(), 1).x(0);
+        assertNull(cleared.seaLevelPressure);
+        assertNull(cleared.altitude);
+
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_graph).isVisible());
+        assertTrue(menu.findItem(R.id.action_history).isVisible());
     }
 
     static Fragment current(MainActivity activity) {
