@@ -132,9 +132,9 @@ public final class CsvExportTask extends AsyncTask {
 
                     if (params[0].includeLatLng) {
                         builder.append(",");
-                        builder.append(row.latitude);
+                        builder.append(row.latitude != null ? row.latitude.toString() : "");
                         builder.append(",");
-                        builder.append(row.longitude);
+                        builder.append(row.longitude != null ? row.longitude.toString() : "");
                     }
 
                     builder.append("\r\n");

@@ -44,7 +44,9 @@ public final class ExportClickListener implements View.OnClickListener {
             default:
                 ExportFragment instance2 = ExportFragment.instance;
                 // remove CSV files left over from earlier exports
-                File[] files = fragment.requireActivity().getExternalCacheDir().listFiles(new CsvFileFilter());
+                File exportDir = new File(fragment.requireActivity().getExternalCacheDir(), "export");
+                exportDir.mkdirs();
+                File[] files = exportDir.listFiles(new CsvFileFilter());
                 File[] listed = files;
                 int count = files.length;
 
