@@ -1,5 +1,6 @@
 // Stand-in for Play-services location's fused location client (not served here): answers from
-// the platform LocationManager's last known location (GPS, else network), null when none.
+// the platform LocationManager's last known location (GPS, else network); with none the task
+// does not finish.
 package h5;
 
 import android.content.Context;

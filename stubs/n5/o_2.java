@@ -1,5 +1,6 @@
-// Stand-in for a Play-services location task (not served here): already holds its Location
-// (null when none); l() hands it to each queued listener once, on that listener's executor.
+// Stand-in for a Play-services location task (not served here): already holds its Location;
+// l() hands it to each queued listener once, on that listener's executor. Without a Location the
+// task never finishes (no fix comes here), so the caller's timeout ends the wait.
 package n5;
 
 import android.location.Location;
@@ -20,6 +21,9 @@ public final class o_2 {
     }
 
     public final void l() {
+        if (result == null) {
+            return;
+        }
         List<m_2> entries = new ArrayList<>(b.entries);
         b.entries.clear();
         for (m_2 entry : entries) {
