@@ -88,7 +88,7 @@ public class CalibrationPreference extends DialogPreference implements SensorEve
         calibrationInput.addTextChangedListener(new OffsetTextWatcher(this));
 
         // force makes the labels and the input fill even though the offset has not changed.
-        updateOffset(calibrationOffset, true, true);
+        updateOffset(getPersistedInt(DEFAULT_OFFSET), true, true);
 
         sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
