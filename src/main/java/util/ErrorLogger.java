@@ -38,20 +38,26 @@ public final class ErrorLogger {
 
     /**
      * Starts the measurement service as a wakeful start with the bundle as extras:
-     * BelnerioNoLocService when location acquisition is off or not permitted.
+     * BelnerioNoLocService when location acquisition is off or not permitted. Only BootReceiver's
+     * start is wakeful, since only its marker makes the service release the lock.
      */
     public static void start(Context context, Bundle bundle) {
+        WakefulBroadcastReceiver.startWakefulService(context, serviceIntent(context, bundle));
+    }
+
+    /** Starts the same service without a wake lock. */
+    public static void report(Context context, Bundle bundle) {
+        context.startService(serviceIntent(context, bundle));
+    }
+
+    private static Intent serviceIntent(Context context, Bundle bundle) {
         boolean location = n01.m(context).getBoolean("location_acquisition", true)
                 && (jt1.c(context) == 0 || jt1.y(context) == 0);
         Intent intent = new Intent(context, location ? BelnerioService.class : BelnerioNoLocService.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        WakefulBroadcastReceiver.startWakefulService(context, intent);
-    }
-
-    public static void report(Context context, Bundle bundle) {
-        start(context, bundle);
+        return intent;
     }
 
     /** Asks BelnerioWidgetProvider to redraw all its widgets. */

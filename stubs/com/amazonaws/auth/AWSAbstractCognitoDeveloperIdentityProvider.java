@@ -1,6 +1,7 @@
 // Stand-in for the AWS SDK's Cognito developer identity provider base (Cognito is not reached
 // here): keeps the identity id (b), the token (e) and the logins (g). a() gets the identity id,
-// issuing a local one ("<region>:<uuid>") when there is none; c() refreshes, returning the token;
+// issuing a local one ("<region>:<uuid>") when there is none and telling the caching provider
+// about it; c() refreshes, returning the token;
 // d(id, token) updates both and tells the caching provider the id.
 package com.amazonaws.auth;
 
@@ -25,6 +26,9 @@ public abstract class AWSAbstractCognitoDeveloperIdentityProvider {
     public String a() {
         if (b == null) {
             b = region.getName() + ":" + UUID.randomUUID();
+            if (cache != null) {
+                cache.saveIdentityId(b);
+            }
         }
         return b;
     }

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Locale;
+
+import jp.taltetia.belnerio.service.BelnerioNoLocService;
 
 import app.ui.ExportFragment;
 
@@ -119,6 +124,29 @@ public class MainActivityTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(n01.m(app()).getBoolean("first_location_permission_confirmed", false));
+    }
+
+    @Test
+    public void launchMeasuresWithoutHoldingAWakeLock() {
+        addPressureSensor();
+        allowExactAlarms();
+        acceptPrivacy();
+        // Not the service's first run, which also sends BootReceiver its own wakeful start.
+        n01.m(app()).edit().putBoolean("belnerio_service_first_booted", true).apply();
+        launch();
+
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(BelnerioNoLocService.class.getName(), start.getComponent().getClassName());
+        belnerio.BelnerioService service = Robolectric.buildService(BelnerioNoLocService.class, start).create().startCommand(0, 1).get();
+        service.collector.firstSampleTime = System.currentTimeMillis() - 600;
+        SensorManager sm = (SensorManager) app().getSystemService("sensor");
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sm.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[]{1013.25f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, new qj0(app(), 1).getReadableDatabase().rawQuery("SELECT pa FROM belnerio", null).getCount());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock == null || !lock.isHeld());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Test;
@@ -100,7 +102,8 @@ public class SettingsActivityTest {
 
     @Test
     public void serverSendFollowsLocationAndSending() {
-        n01.m(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", false).apply();
+        // Sending stored on: the interval still follows the greyed send row.
+        n01.m(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", true).apply();
         SettingsActivity.GeneralPreferenceFragment f = fragment(open());
         SwitchPreference location = (SwitchPreference) f.findPreference("location_acquisition");
         SwitchPreference send = (SwitchPreference) f.findPreference("server_send");
@@ -120,6 +123,20 @@ public class SettingsActivityTest {
         assertFalse(minutes.isEnabled());
         location.getOnPreferenceChangeListener().onPreferenceChange(location, false);
         assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void adConsentEntryShowsOnlyInTheEeaAndOpensTheForm() {
+        assertNull(fragment(open()).findPreference("ad_consent"));
+        ConsentInformation.inEea = true;
+        try {
+            SettingsActivity.GeneralPreferenceFragment f = fragment(open());
+            f.findPreference("ad_consent").performClick(f.getPreferenceScreen());
+            assertTrue(ConsentForm.shown);
+        } finally {
+            ConsentInformation.inEea = false;
+            ConsentForm.shown = false;
+        }
     }
 
     static String accountKeys(SettingsActivity.GeneralPreferenceFragment f) {
@@ -146,5 +163,13 @@ public class SettingsActivityTest {
         f = fragment(open());
         assertEquals("[account_delete, email]", accountKeys(f));
         assertEquals("a@example.com\nID: abc-123", summary(f.findPreference("email")));
+    }
+
+    @Test
+    public void signedOutIdStaysTheSameAcrossOpenings() {
+        IdentityHelper.provider = null;
+        String shown = summary(fragment(open()).findPreference("account_register"));
+        assertTrue(shown, shown.contains("\nID: "));
+        assertEquals(shown, summary(fragment(open()).findPreference("account_register")));
     }
 }
