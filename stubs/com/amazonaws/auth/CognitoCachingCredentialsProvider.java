@@ -1,6 +1,7 @@
 // Stand-in for the AWS SDK's caching Cognito credentials provider (Cognito is not reached here):
-// gets the identity id from its identity provider and keeps it in the app's SharedPreferences
-// file "com.amazonaws.android.auth", so a later run finds it (getCachedIdentityId); clear()
+// gets the identity id from its identity provider, which hands each new one to saveIdentityId to
+// keep in the app's SharedPreferences file "com.amazonaws.android.auth", so a later run finds it
+// (getCachedIdentityId); clear()
 // forgets the id, the token and the logins.
 package com.amazonaws.auth;
 
@@ -23,9 +24,7 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
     }
 
     public String getIdentityId() {
-        String identityId = identityProvider.getIdentityId();
-        saveIdentityId(identityId);
-        return identityId;
+        return identityProvider.getIdentityId();
     }
 
     public String getCachedIdentityId() {
