@@ -161,6 +161,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		if (!pref.getBoolean("pressure_sensor_exists",true))
 		{
 			log().w("onStartCommand: Pressure sensor not exists. BelnerioService exit.");
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 			return result;	// ここで処理を終了する。
 		}
 

@@ -55,8 +55,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
      */
     public LambdaBelnerio lambdaClient;
     /**
-     * Set only by login and never cleared in this class; c() reuses it instead of resuming the
-     * session.
+     * Set by login for its own c() call, which uses it once instead of resuming the session.
      */
     public Credentials cachedCredentials = null;
     /**
@@ -111,8 +110,9 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
             return null;
         }
 
-        // After a login, its credentials are reused and no request is made.
+        // Right after a login, its credentials are used once and no request is made.
         Credentials credentials = cachedCredentials;
+        cachedCredentials = null;
         if (credentials == null) {
             if ((b = IdentityHelper.provider.getCachedIdentityId()) == null) {
                 b = super.a();

@@ -110,6 +110,7 @@ public class ExportFragment extends Fragment implements DateTimeCallback {
                     ExportParams.class);
 
             this.updateDateText(R.id.textViewFromDatetime, encodedExportParams.from);
+            this.updateDateText(R.id.textViewToDatetime, encodedExportParams.to);
 
             Switch switchMslp = view.findViewById(R.id.switchMSLP);
             Switch switchAlt = view.findViewById(R.id.switchAlt);

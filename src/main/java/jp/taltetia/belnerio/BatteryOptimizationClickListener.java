@@ -33,7 +33,7 @@ public final class BatteryOptimizationClickListener implements Preference.OnPref
         // When jt1.p is true the general settings list opens. Otherwise a direct request for this
         // package is shown.
         if (jt1.p(manager)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         } else {
             intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

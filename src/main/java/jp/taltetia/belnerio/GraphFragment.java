@@ -519,7 +519,7 @@ public class GraphFragment extends Fragment
                 }
             if(updatedStartTime)
                 {
-                span = (int)((long)(int)(System.currentTimeMillis() - currentTimeMillis) / (60 / graphSpan * 60 * 1000));
+                span = (int)((System.currentTimeMillis() - currentTimeMillis) / (60 / graphSpan * 60 * 1000));
                 startTime = currentTimeMillis;
                 if(1 > span)
                     {

@@ -80,6 +80,27 @@ public class GraphFragmentTest {
     }
 
     @Test
+    public void refreshAfterSeaLevelStoppedWeeksAgoReloadsEveryLaterReading() {
+        allowExactAlarms();
+        long now = System.currentTimeMillis();
+        HistoryExportTest.insert(now - 30 * 24 * MainActivityTest.HOUR, 100000, 100500, null, null, null);
+        insert(now - 2 * MainActivityTest.HOUR, 100900);
+        insert(now - MainActivityTest.HOUR, 100500);
+        GraphFragment graph = graph(launch());
+
+        insert(now, 99000);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("BELNERIO_REFRESH"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The reload starts at the sea-level series' last entry, 30 days back, and takes every
+        // reading since.
+        y2.i_2 series = graph.belnerioChart.getData().e(app().getString(R.string.graph_series_title));
+        assertEquals(1009.00f, series.e(series.d() - 3).C, 0.001f);
+        assertEquals(1005.00f, series.e(series.d() - 2).C, 0.001f);
+        assertEquals(990.00f, series.e(series.d() - 1).C, 0.001f);
+    }
+
+    @Test
     public void locationSwitchNeedsPermissionsToTurnOnAndConfirmsTurningOff() {
         allowExactAlarms();
         n01.m(app()).edit().putBoolean("location_acquisition", false).apply();

@@ -262,9 +262,10 @@ public class HistoryExportTest {
         MainActivity activity = open(R.id.action_export);
         View root = current(activity).getView();
         pick(root, R.id.textViewFromDatetime, 10, 30);
+        pick(root, R.id.textViewToDatetime, 12, 30);
         ((Switch) root.findViewById(R.id.switchAlt)).setChecked(true);
         export(root);
-        File first = csv("202401151030-202401151300");
+        File first = csv("202401151030-202401151230");
         assertTrue(first.exists());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_graph));
@@ -273,7 +274,7 @@ public class HistoryExportTest {
         idle();
         root = current(activity).getView();
         assertEquals("From: 2024/01/15 10:30", text(root, R.id.textViewFromDatetime));
-        assertEquals("To: 2024/01/15 13:00", text(root, R.id.textViewToDatetime));
+        assertEquals("To: 2024/01/15 12:30", text(root, R.id.textViewToDatetime));
         assertFalse(((Switch) root.findViewById(R.id.switchMSLP)).isChecked());
         assertTrue(((Switch) root.findViewById(R.id.switchAlt)).isChecked());
         assertFalse(((Switch) root.findViewById(R.id.switchLatLng)).isChecked());

@@ -106,8 +106,7 @@ public class ApiService extends IntentService {
 			} catch (final AmazonClientException ex) {
 				ex.printStackTrace();
 				AppHelper.logException(ex);
-				// If the identity lookup fails, no result is sent, and a waiting caller gets no
-				// reply.
+				ApiTask.sendResult(this, "device_code", null, ex.getMessage());
 				return;
 			}
 			final String deviceCode = sp.getString("device_code", null);
@@ -187,6 +186,7 @@ public class ApiService extends IntentService {
 			} catch (final AmazonClientException e) {
 				e.printStackTrace();
 				AppHelper.logException(e);
+				ApiTask.sendResult(this, "email", null, e.getMessage());
 				return;
 			}
 
@@ -196,6 +196,7 @@ public class ApiService extends IntentService {
 			} catch (final AmazonClientException e) {
 				e.printStackTrace();
 				AppHelper.logException(e);
+				ApiTask.sendResult(this, "email", null, e.getMessage());
 				return;
 			}
 
