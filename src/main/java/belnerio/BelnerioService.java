@@ -13,14 +13,13 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.internal.ads.jt1;
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.of;
 
-import g0.l_2;
 
 import helper.LocationCompleteListener;
 import helper.LocationHelper;
@@ -62,7 +61,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		log().d("setupNextAlarm: Call AlarmManager::set Interval:%dms", interval_ms);
 		// 次回起動時刻を保存
 		long next_run_at = System.currentTimeMillis() + interval_ms;
-		SharedPreferences.Editor e = n01.m(getApplicationContext()).edit();
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		e.putLong("belnerio_next_run_at", next_run_at);
 		e.apply();
 		Intent i = new Intent(this, BootReceiver.class);
@@ -76,13 +75,13 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		}
 		if (canSchedulerExactAlarms) {
 			if (Build.VERSION.SDK_INT >= 23) {
-				m2.e_2.l(alarmManager, next_run_at, pi);
+				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next_run_at, pi);
 			} else {
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, next_run_at, pi);
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= 23) {
-				m2.e_2.v(alarmManager, next_run_at, pi);
+				alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next_run_at, pi);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, next_run_at, pi);
 			}
@@ -99,7 +98,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 			int service_type = getForegroundServiceType();
 			if ((service_type & ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE) != 0)
 			{
-				l_2.p(this);
+				stopForeground(STOP_FOREGROUND_DETACH);
 				log().d("stopShortService: Call stopForeground(STOP_FOREGROUND_DETACH)");
 			}
 			else
@@ -154,7 +153,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		log().d("onStartCommand: force=%s",
 			(force ? "true" : "false"));
 
-		SharedPreferences pref = n01.m(getApplicationContext());
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		// A missing flag counts as present; once PressureCollector writes false, every start
 		// returns here and no further alarm is set.

@@ -12,11 +12,11 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
 
 import helper.CollectorListener;
@@ -103,7 +103,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 					SQLiteDatabase db = helper.getWritableDatabase();
 
 					ContentValues cv = new ContentValues();
-					SharedPreferences pref = n01.m(service);
+					SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(service);
 					int sensor_calibration_pa = pref.getInt("sensor_calibration_pa", 0);
 					// センサー値に補正値を加えて保存する。
 					int msl = _pressureValue + sensor_calibration_pa;
@@ -174,7 +174,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 						}
 						else
 						{
-							if (n01.m(service.getApplicationContext()).getBoolean("server_send", true))
+							if (PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getBoolean("server_send", true))
 							{
 								BelnerioJobService.schedule(service);
 							}
@@ -205,7 +205,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 					}
 					if (noPressureSensor)
 					{
-						SharedPreferences pref = n01.m(service.getApplicationContext());
+						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
 						SharedPreferences.Editor e = pref.edit();
 						e.putBoolean("pressure_sensor_exists", false);
 						e.apply();

@@ -5,11 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.internal.ads.jt1;
-import com.google.android.gms.internal.ads.n01;
 
 import jp.taltetia.belnerio.BelnerioWidgetProvider;
 import jp.taltetia.belnerio.service.BelnerioNoLocService;
@@ -51,7 +51,7 @@ public final class ErrorLogger {
     }
 
     private static Intent serviceIntent(Context context, Bundle bundle) {
-        boolean location = n01.m(context).getBoolean("location_acquisition", true)
+        boolean location = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("location_acquisition", true)
                 && (jt1.c(context) == 0 || jt1.y(context) == 0);
         Intent intent = new Intent(context, location ? BelnerioService.class : BelnerioNoLocService.class);
         if (bundle != null) {

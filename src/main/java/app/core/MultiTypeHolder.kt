@@ -15,7 +15,6 @@ import analyzer.Measure
 import analyzer.Measurer
 
 import androidx.core.os.CancellationSignal.OnCancelListener
-import androidx.datastore.preferences.protobuf.j_2
 import androidx.lifecycle.m0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -469,7 +468,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
         var repr: String = "[ "
         if ((primary as Variable?) != null) {
             for (i: Int in 0..8) {
-                repr = (j_2.n(repr)
+                repr = (StringBuilder(repr)
                     .append((primary as Variable).goalStrengthVector[i])
                     .append(" ")).toString()
             }
@@ -490,7 +489,7 @@ class MultiTypeHolder : InputContentInfoImpl, ContentInfoSource, OnCancelListene
             missing += " maxAllowedDelay"
         }
         if (tertiary as Set<*>? == null) {
-            missing = j_2.k(missing, " flags")
+            missing += " flags"
         }
         if (!missing.isEmpty()) {
             throw IllegalStateException("Missing required properties:$missing")

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.os.StrictMode
+import android.preference.PreferenceManager
 import android.text.format.DateFormat
 import android.util.Base64
 import android.util.Log
@@ -21,7 +22,6 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import com.amazonaws.AmazonClientException
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.ads.n01
 import com.google.android.gms.internal.ads.qj0
 import com.google.android.gms.internal.ads.yh1
 
@@ -197,7 +197,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                 val jobService = target as BelnerioJobService
                 val jobParameters = payload as JobParameters?
                 Timber.treeCount()
-                val string = n01.m(jobService).getString("device_code", null)
+                val string = PreferenceManager.getDefaultSharedPreferences(jobService).getString("device_code", null)
                 if (string != null) {
                     // 16進文字列のデバイスコードをバイト列に変換
                     val deviceCode = ByteArray(string.length / 2)

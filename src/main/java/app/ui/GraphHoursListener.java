@@ -1,9 +1,9 @@
 package app.ui;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.ads.n01;
 
 import util.AppHelper;
 
@@ -34,7 +34,7 @@ public final class GraphHoursListener implements RadioGroup.OnCheckedChangeListe
             if (tag != null && !tag.isEmpty()) {
                 // The tag must be a decimal integer, or parseInt throws.
                 fragment.graphHours = Integer.parseInt(tag);
-                SharedPreferences.Editor editor = n01.m(fragment.requireContext()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit();
                 editor.putInt("graph_hours", fragment.graphHours);
                 editor.apply();
                 AppHelper.notifySettingsChanged(fragment.requireContext());

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.internal.ads.n01;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +32,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                     // or the cast throws.
                     Fragment fragment = (GraphFragment) target;
                     int initialValue = GraphFragment.DEFAULT_MODE;
-                    SharedPreferences.Editor editor = n01.m(fragment.requireContext()).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit();
                     editor.putBoolean("location_acquisition", false);
                     editor.apply();
                     break;

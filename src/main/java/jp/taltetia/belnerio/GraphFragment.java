@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,16 +21,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
 
-import d7.q0_2;
 
 import app.core.h0_2;
 import app.core.TaskRunnable;
@@ -51,6 +51,7 @@ import x2.r_2;
 
 import ads.AdManager;
 import model.BarometerReading;
+import util.AppHelper;
 import chart.AxisRangeHolder;
 import chart.TimeAxisFormatter;
 
@@ -110,7 +111,7 @@ public class GraphFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_graph, container, false);
         pressureStore = new qj0(requireContext(), 1);
 
-        SharedPreferences sharedPreference = n01.m(requireContext());
+        SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // Defaults to 6 hours. The stored value must equal the tag of a button in RadioGroupSpan,
         // because the lookup further down assumes one exists.
         graphHours = sharedPreference.getInt("graph_hours", 6);
@@ -157,9 +158,9 @@ public class GraphFragment extends Fragment
                 Context context = requireContext();
                 // All three series are created up front. updateChart finds them by title, so the
                 // three title strings must stay distinct.
-                y2.i_2 baroSeries = GraphFragment.createSeries(getString(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
-                y2.i_2 seaLevelSeries = GraphFragment.createSeries(getString(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
-                y2.i_2 altSeries = GraphFragment.createSeries(getString(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
+                y2.i_2 baroSeries = GraphFragment.createSeries(getString(R.string.graph_series_title), ContextCompat.getColor(context, R.color.colorGraphLine), p_2.LEFT);
+                y2.i_2 seaLevelSeries = GraphFragment.createSeries(getString(R.string.graph_series_sea_level_title), ContextCompat.getColor(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
+                y2.i_2 altSeries = GraphFragment.createSeries(getString(R.string.graph_series_alt_title), ContextCompat.getColor(context, R.color.colorGraphAltLine), p_2.RIGHT);
                 data.a(baroSeries);
                 data.a(seaLevelSeries);
                 data.a(altSeries);
@@ -244,23 +245,23 @@ public class GraphFragment extends Fragment
     public final boolean isLocationEnabled()
         {
         Context context = requireContext();
-        SharedPreferences stored = n01.m(context);
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(context);
         boolean isLocationEnabled = stored.getBoolean("location_acquisition", true);
         boolean isSendAllowed = stored.getBoolean("server_send", true);
         if(isLocationEnabled && isSendAllowed)
             {
-            int permission = a5.b_2.o(context, "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
 
             int backgroundPermission = PackageManager.PERMISSION_GRANTED;
             if(Build.VERSION.SDK_INT >= 29)
                 {
-                backgroundPermission = a5.b_2.o(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+                backgroundPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
                 }
 
             int permissionApprox = permission;
             if(Build.VERSION.SDK_INT >= 31)
                 {
-                permissionApprox = a5.b_2.o(context, "android.permission.ACCESS_COARSE_LOCATION");
+                permissionApprox = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
                 }
             if((permission == PackageManager.PERMISSION_GRANTED) || (permissionApprox == PackageManager.PERMISSION_GRANTED))
                 {
@@ -303,9 +304,9 @@ public class GraphFragment extends Fragment
         {
         super.onResume();
 
-        SharedPreferences stored = n01.m(requireContext());
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
-        q0_2.C(requireContext(), "graph_fragment");
+        AppHelper.logScreen(requireContext(), "graph_fragment");
         h0_2 receiver = refreshReceiver;
         // A receiver is registered only if none is held, so resuming twice does not register two.
         // It listens for both refresh actions and the exact-alarm alert.
@@ -359,16 +360,16 @@ public class GraphFragment extends Fragment
 
         if(isLocation)
             {
-            int permission = a5.b_2.o(context, "android.permission.ACCESS_FINE_LOCATION");
+            int permission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
             int backgroundPermission = PackageManager.PERMISSION_GRANTED;
             if(Build.VERSION.SDK_INT >= 29)
                 {
-                backgroundPermission = a5.b_2.o(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+                backgroundPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
                 }
             int permissionApprox = permission;
             if(Build.VERSION.SDK_INT >= 31)
                 {
-                permissionApprox = a5.b_2.o(context, "android.permission.ACCESS_COARSE_LOCATION");
+                permissionApprox = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
                 }
             boolean shouldRequestPermission = true;
             if((permission == PackageManager.PERMISSION_GRANTED) || (permissionApprox == PackageManager.PERMISSION_GRANTED))
@@ -390,7 +391,7 @@ public class GraphFragment extends Fragment
                 }
             else
                 {
-                SharedPreferences stored = n01.m(pager.requireContext());
+                SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(pager.requireContext());
                 SharedPreferences.Editor editor = stored.edit();
                 editor.putBoolean("location_acquisition", true);
                 editor.apply();
@@ -568,7 +569,7 @@ public class GraphFragment extends Fragment
                 {
                 if(null == baroSeries)
                     {
-                    baroSeries = createSeries(getString(R.string.graph_series_title), q0_2.r(context, R.color.colorGraphLine), p_2.LEFT);
+                    baroSeries = createSeries(getString(R.string.graph_series_title), ContextCompat.getColor(context, R.color.colorGraphLine), p_2.LEFT);
                     lineData.a(baroSeries);
                     }
                 // Pressure is stored in pascals: 101325 plots as 1013.25 hPa. Altitude is plotted
@@ -579,7 +580,7 @@ public class GraphFragment extends Fragment
                     {
                     if(null == seaLevelSeries)
                         {
-                        seaLevelSeries = createSeries(getString(R.string.graph_series_sea_level_title), q0_2.r(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
+                        seaLevelSeries = createSeries(getString(R.string.graph_series_sea_level_title), ContextCompat.getColor(context, R.color.colorGraphSeaLevelLine), p_2.LEFT);
                         lineData.a(seaLevelSeries);
                         }
                     entry = new y2.f_2((float)reading.time, reading.seaLevelPressure.intValue() / 100.0f);
@@ -589,7 +590,7 @@ public class GraphFragment extends Fragment
                     {
                     if(null == altSeries)
                         {
-                        altSeries = createSeries(getString(R.string.graph_series_alt_title), q0_2.r(context, R.color.colorGraphAltLine), p_2.RIGHT);
+                        altSeries = createSeries(getString(R.string.graph_series_alt_title), ContextCompat.getColor(context, R.color.colorGraphAltLine), p_2.RIGHT);
                         lineData.a(altSeries);
                         }
                     entry = new y2.f_2((float)reading.time, (float)reading.altitude.intValue());

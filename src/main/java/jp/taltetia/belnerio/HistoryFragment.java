@@ -16,12 +16,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.ads.qj0;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d7.q0_2;
 
 import app.core.h0_2;
 
 import app.ui.HistoryHost;
 import app.ui.HistoryAdapter;
+
+import util.AppHelper;
 
 /**
  * Lists stored readings in a RecyclerView. A local receiver listens for the two refresh broadcasts
@@ -90,7 +91,7 @@ public class HistoryFragment extends Fragment
     public final void onResume()
         {
         super.onResume();
-        q0_2.C(requireContext(), "history_fragment");
+        AppHelper.logScreen(requireContext(), "history_fragment");
         // Any earlier receiver is unregistered first so only one stays registered.
         if(null != refreshReceiver)
             {

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Button;
 
 import com.google.android.gms.internal.ads.jt1;
-import com.google.android.gms.internal.ads.n01;
 
 
 import androidx.appcompat.app.ActionBar;
@@ -168,7 +168,7 @@ public class LocationPermissionActivity extends AppCompatActivity {
      * it was. apply() writes in the background.
      */
     public final void saveLocationPreference(boolean flag) {
-        SharedPreferences pref = n01.m(this);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("location_acquisition", flag);

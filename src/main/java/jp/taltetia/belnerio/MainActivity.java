@@ -10,11 +10,11 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.datastore.preferences.protobuf.j_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -36,7 +36,6 @@ import com.google.android.gms.internal.ads.gp;
 import com.google.android.gms.internal.ads.ii;
 import com.google.android.gms.internal.ads.jt1;
 import com.google.android.gms.internal.ads.kj;
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
 
 import util.AppHelper;
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         }
-        SharedPreferences preferences = n01.m(this.getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         // A null SensorManager, a missing sensor, or the ignore switch all count as unsupported.
         SensorManager sm = (SensorManager)this.getSystemService("sensor");
         // Sensor type 6 is the pressure sensor
@@ -281,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
                 // A negative id would not match any back stack entry, so it is rejected before
                 // popping.
                 if (entryId < 0) {
-                    throw new IllegalArgumentException(j_2.h("Bad id: ", entryId));
+                    throw new IllegalArgumentException("Bad id: " + entryId);
                 }
                 popped = fragmentManager.popBackStackImmediate(entryId, 1);
             } else {

@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class BelnerioWidgetProviderTest {
         insert(now - 5 * HOUR, 100100);
         insert(now - 3 * HOUR, 101500);
         insert(now - 60000L, 100725);
-        n01.m(app()).edit().putInt("widget_graph_hours", 6).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("widget_graph_hours", 6).apply();
 
         AppWidgetManager am = AppWidgetManager.getInstance(app());
         int id = shadowOf(am).createWidget(BelnerioWidgetProvider.class, R.layout.belnerio_widget);

@@ -9,11 +9,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.DialogPreference;
+import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +85,7 @@ public class CalibrationPreferenceTest {
         type("-1.25");
         assertEquals("-1.25 hPa", text(R.id.textViewCalibrationPa));
         close(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(-125, n01.m(app()).getInt("sensor_calibration_pa", 0));
+        assertEquals(-125, PreferenceManager.getDefaultSharedPreferences(app()).getInt("sensor_calibration_pa", 0));
         assertEquals("-1.25 hPa", fragment.findPreference("sensor_calibration_pa").getSummary().toString());
     }
 
@@ -103,7 +103,7 @@ public class CalibrationPreferenceTest {
         assertEquals("900.00", input.getText().toString());
 
         close(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(false, n01.m(app()).contains("sensor_calibration_pa"));
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app()).contains("sensor_calibration_pa"));
         assertEquals("None", fragment.findPreference("sensor_calibration_pa").getSummary().toString());
         // Opened again, the dialog shows the stored offset, not the cancelled one.
         tap();

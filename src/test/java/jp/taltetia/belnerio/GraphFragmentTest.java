@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class GraphFragmentTest {
         RadioGroup group = graph.requireView().findViewById(R.id.RadioGroupSpan);
         group.check(group.findViewWithTag("24").getId());
 
-        assertEquals(24, n01.m(app()).getInt("graph_hours", 0));
+        assertEquals(24, PreferenceManager.getDefaultSharedPreferences(app()).getInt("graph_hours", 0));
         assertEquals(24, ((TimeAxisFormatter) graph.belnerioChart.getXAxis().f).hours);
         assertEquals(24 * 900000f, graph.belnerioChart.getXAxis().o, 0f);
     }
@@ -103,7 +103,7 @@ public class GraphFragmentTest {
     @Test
     public void locationSwitchNeedsPermissionsToTurnOnAndConfirmsTurningOff() {
         allowExactAlarms();
-        n01.m(app()).edit().putBoolean("location_acquisition", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("location_acquisition", false).apply();
         MainActivity activity = launch();
         SwitchCompat locationSwitch = activity.findViewById(R.id.switchLocation);
         shadowOf(app()).clearNextStartedActivities();
@@ -122,7 +122,7 @@ public class GraphFragmentTest {
         shadowOf(app()).grantPermissions("android.permission.ACCESS_BACKGROUND_LOCATION");
         locationSwitch.setChecked(true);
         assertTrue(locationSwitch.isChecked());
-        assertTrue(n01.m(app()).getBoolean("location_acquisition", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("location_acquisition", false));
 
         // Turning off asks first; "keep on" turns it back on and stores nothing.
         locationSwitch.setChecked(false);
@@ -130,12 +130,12 @@ public class GraphFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locationSwitch.isChecked());
-        assertTrue(n01.m(app()).getBoolean("location_acquisition", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("location_acquisition", false));
 
         locationSwitch.setChecked(false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(n01.m(app()).getBoolean("location_acquisition", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("location_acquisition", true));
     }
 
     @Test

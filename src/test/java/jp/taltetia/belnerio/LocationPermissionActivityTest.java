@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
-import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +48,12 @@ public class LocationPermissionActivityTest {
     }
 
     static boolean stored() {
-        return n01.m(app()).getBoolean("location_acquisition", false);
+        return PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("location_acquisition", false);
     }
 
     @Test
     public void grantFlowThroughSettingsStoresLocationAcquisition() {
-        n01.m(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", false).apply();
         ActivityController<LocationPermissionActivity> controller = Robolectric.buildActivity(LocationPermissionActivity.class).setup();
         LocationPermissionActivity activity = controller.get();
 
@@ -74,7 +74,7 @@ public class LocationPermissionActivityTest {
         shadowOf(app()).grantPermissions(BACKGROUND);
         controller.pause().resume();
         assertTrue(activity.isFinishing());
-        assertTrue(stored() && n01.m(app()).getBoolean("server_send", false));
+        assertTrue(stored() && PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("server_send", false));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class LocationPermissionActivityTest {
         assertEquals(denied, dialogTitle());
         click(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
-        assertFalse(n01.m(app()).contains("location_acquisition"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("location_acquisition"));
 
         // Fine and coarse already held: OK goes straight to the background step, asked in the app.
         shadowOf(app()).grantPermissions(FINE, COARSE);

@@ -17,13 +17,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
 
 import org.junit.Test;
@@ -89,7 +89,7 @@ public class MainActivityTest {
     }
 
     static void acceptPrivacy() {
-        n01.m(app()).edit().putLong("privacy_policy_accept", 1L).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("privacy_policy_accept", 1L).apply();
     }
 
     static void allowExactAlarms() {
@@ -104,7 +104,7 @@ public class MainActivityTest {
         AlertDialog dialog = dialogTitled(app().getString(R.string.alert_pressure_sensor_not_exists_title));
         assertNotNull(dialog);
         assertNull(activity.findViewById(R.id.toolbar));
-        assertFalse(n01.m(app()).getBoolean("pressure_sensor_exists", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("pressure_sensor_exists", true));
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
@@ -123,7 +123,7 @@ public class MainActivityTest {
         // The first launch opens the location permission screen and starts the measurement.
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(n01.m(app()).getBoolean("first_location_permission_confirmed", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("first_location_permission_confirmed", false));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class MainActivityTest {
         allowExactAlarms();
         acceptPrivacy();
         // Not the service's first run, which also sends BootReceiver its own wakeful start.
-        n01.m(app()).edit().putBoolean("belnerio_service_first_booted", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("belnerio_service_first_booted", true).apply();
         launch();
 
         Intent start = shadowOf(app()).getNextStartedService();
@@ -223,11 +223,11 @@ public class MainActivityTest {
         MainActivity declined = launch();
         click(dialogTitled(title), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(declined.isFinishing());
-        assertFalse(n01.m(app()).contains("privacy_policy_accept"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("privacy_policy_accept"));
 
         launch();
         click(dialogTitled(title), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(n01.m(app()).getLong("privacy_policy_accept", 0) > 0);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getLong("privacy_policy_accept", 0) > 0);
         ShadowDialog.reset();
         launch();
         assertNull(dialogTitled(title));

@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.view.Window;
 
@@ -20,7 +21,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
-import com.google.android.gms.internal.ads.n01;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +55,7 @@ public class SettingsActivityTest {
 
     @Test
     public void opensOnGeneralPageWithSpanListSummariesAndUpArrow() {
-        n01.m(app()).edit().putInt("sensor_calibration_pa", 125).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("sensor_calibration_pa", 125).apply();
         SettingsActivity activity = open();
         SettingsActivity.GeneralPreferenceFragment f = fragment(activity);
 
@@ -81,7 +81,7 @@ public class SettingsActivityTest {
         shadowOf(app()).grantPermissions("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
         PowerManager pm = (PowerManager) app().getSystemService("power");
         shadowOf(pm).setIgnoringBatteryOptimizations("jp.taltetia.belnerio", true);
-        n01.m(app()).edit().putInt("sensor_span_minutes", 5).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("sensor_span_minutes", 5).apply();
         SettingsActivity.GeneralPreferenceFragment f = fragment(open());
         SwitchPreference battery = (SwitchPreference) f.findPreference("ignore_battery_optimization");
         ListPreference span = (ListPreference) f.findPreference("sensor_span_minutes");
@@ -97,13 +97,13 @@ public class SettingsActivityTest {
         assertFalse(battery.isChecked());
         assertEquals("[15, 30, 60]", Arrays.toString(span.getEntryValues()));
         assertEquals("15 minutes", summary(span));
-        assertEquals(15, n01.m(app()).getInt("sensor_span_minutes", 0));
+        assertEquals(15, PreferenceManager.getDefaultSharedPreferences(app()).getInt("sensor_span_minutes", 0));
     }
 
     @Test
     public void serverSendFollowsLocationAndSending() {
         // Sending stored on: the interval still follows the greyed send row.
-        n01.m(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("location_acquisition", false).putBoolean("server_send", true).apply();
         SettingsActivity.GeneralPreferenceFragment f = fragment(open());
         SwitchPreference location = (SwitchPreference) f.findPreference("location_acquisition");
         SwitchPreference send = (SwitchPreference) f.findPreference("server_send");
@@ -116,7 +116,7 @@ public class SettingsActivityTest {
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         // The permission screen stores location and sending on: the switches resync on return.
-        n01.m(app()).edit().putBoolean("location_acquisition", true).putBoolean("server_send", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("location_acquisition", true).putBoolean("server_send", true).apply();
         f.onActivityResult(2, 0, null);
         assertTrue(location.isChecked() && send.isChecked() && send.isEnabled() && minutes.isEnabled());
         send.getOnPreferenceChangeListener().onPreferenceChange(send, false);
@@ -157,7 +157,7 @@ public class SettingsActivityTest {
         assertEquals("register", f.findPreference("account_register").getIntent().getDataString());
 
         IdentityHelper.provider = null;
-        n01.m(app()).edit().putString("email", "a@example.com").putString("user_code", "u1").apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("email", "a@example.com").putString("user_code", "u1").apply();
         app().getSharedPreferences("com.amazonaws.android.auth", 0).edit()
                 .putString("identityId", "ap-northeast-1:abc-123").apply();
         f = fragment(open());

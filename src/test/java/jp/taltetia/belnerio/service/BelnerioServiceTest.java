@@ -25,10 +25,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.n01;
 import com.google.android.gms.internal.ads.qj0;
 
 import org.junit.After;
@@ -55,7 +55,7 @@ import util.ErrorLogger;
 public class BelnerioServiceTest {
     static final long MIN = 60_000L;
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences pref = n01.m(app);
+    final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
     final SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     Sensor sensor;
 
