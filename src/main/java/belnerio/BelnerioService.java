@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import com.google.android.gms.internal.ads.jt1;
+import jp.taltetia.belnerio.PermissionHelper;
 import com.google.android.gms.internal.ads.of;
 
 
@@ -190,12 +190,12 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 		boolean alignToSecond = true;
 		long minIntervalMs = 1000L * 15 * 60;	// 15分
 
-		// Unless jt1.p(power_manager) returns true, a span under 15 minutes is raised to 15,
+		// Unless the app is exempt from battery optimisation, a span under 15 minutes is raised to 15,
 		// saved, and second alignment is dropped.
 		if (minIntervalMs > sensor_span_ms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PowerManager power_manager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			if (power_manager != null) {
-				if (!jt1.p(power_manager)) {
+				if (!PermissionHelper.isIgnoringBatteryOptimizations(power_manager)) {
 					// 実行間隔を15分に引き上げて保存する。
 					sensor_span_ms = minIntervalMs;
 					SharedPreferences.Editor e = pref.edit();

@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.qj0;
+import jp.taltetia.belnerio.BelnerioDbHelper;
 
 import helper.CollectorListener;
 import helper.LocationHelper;
@@ -99,7 +99,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 						service.log().d("onBelnerioDataCollected: location is null");
 					}
 
-					qj0 helper = new qj0(service, 1);
+					BelnerioDbHelper helper = new BelnerioDbHelper(service, 1);
 					SQLiteDatabase db = helper.getWritableDatabase();
 
 					ContentValues cv = new ContentValues();
@@ -162,7 +162,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 						}
 					}
 					// データが閾値まで貯まった場合はデータを送信するジョブを設定
-					if (send_term_count <= helper.E())
+					if (send_term_count <= helper.countUnsent())
 					{
 						if (service.alarmManager == null)
 						{

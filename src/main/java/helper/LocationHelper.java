@@ -1,9 +1,10 @@
 package helper;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
-import com.google.android.gms.internal.ads.jt1;
+import jp.taltetia.belnerio.PermissionHelper;
 
 /**
  * One run's location step: the location client, the listener waiting for the result and the
@@ -28,7 +29,8 @@ public final class LocationHelper {
 
     /** Whether the app may ask for a location (fine or coarse location granted). */
     public final boolean canRequestLocation() {
-        return jt1.c(context) == 0 || jt1.y(context) == 0;
+        return PermissionHelper.checkFineLocation(context) == PackageManager.PERMISSION_GRANTED
+                || PermissionHelper.checkCoarseLocation(context) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Hands the location (null when none) to the waiting listener, once. */

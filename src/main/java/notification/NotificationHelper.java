@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.google.android.gms.internal.ads.qj0;
+import jp.taltetia.belnerio.BelnerioDbHelper;
 
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ public final class NotificationHelper {
                 .setContentIntent(PendingIntent.getActivity(context, 0,
                         context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
                         PendingIntent.FLAG_IMMUTABLE));
-        BarometerReading latest = new qj0(context, 1).x(0);
+        BarometerReading latest = new BelnerioDbHelper(context, 1).getRecentReading(0);
         if (latest != null) {
             builder.setContentText(String.format(Locale.getDefault(), "%.2f hPa  %s",
                     latest.pressure / 100.0f, DateFormat.format("yyyy/MM/dd HH:mm", latest.time)));

@@ -4,14 +4,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import com.google.android.gms.internal.ads.jt1;
-
 import jp.taltetia.belnerio.BelnerioWidgetProvider;
+import jp.taltetia.belnerio.PermissionHelper;
 import jp.taltetia.belnerio.service.BelnerioNoLocService;
 import jp.taltetia.belnerio.service.BelnerioService;
 
@@ -52,7 +52,8 @@ public final class ErrorLogger {
 
     private static Intent serviceIntent(Context context, Bundle bundle) {
         boolean location = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("location_acquisition", true)
-                && (jt1.c(context) == 0 || jt1.y(context) == 0);
+                && (PermissionHelper.checkFineLocation(context) == PackageManager.PERMISSION_GRANTED
+                    || PermissionHelper.checkCoarseLocation(context) == PackageManager.PERMISSION_GRANTED);
         Intent intent = new Intent(context, location ? BelnerioService.class : BelnerioNoLocService.class);
         if (bundle != null) {
             intent.putExtras(bundle);

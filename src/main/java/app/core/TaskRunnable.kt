@@ -22,7 +22,6 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import com.amazonaws.AmazonClientException
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.ads.qj0
 import com.google.android.gms.internal.ads.yh1
 
 import java.nio.ByteBuffer
@@ -31,6 +30,7 @@ import java.util.Random
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 
+import jp.taltetia.belnerio.BelnerioDbHelper
 import jp.taltetia.belnerio.GraphFragment
 import jp.taltetia.belnerio.aws.lambda.value.ValueRequest
 import jp.taltetia.belnerio.aws.lambda.value.ValueResponse
@@ -206,7 +206,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val payload: Any?) : Runnabl
                         // With an odd length, the last character is ignored.
                         deviceCode[n] = ((Character.digit(string[n * 2], 16) shl 4) + Character.digit(string[n * 2 + 1], 16)).toByte()
                     }
-                    val mbh = qj0(jobService, 1)
+                    val mbh = BelnerioDbHelper(jobService, 1)
                     val mdb = mbh.readableDatabase
                     // Only rows that have a position but no sea-level pressure yet are fetched,
                     // oldest first and at most 100 per run. The rest are left for later runs.

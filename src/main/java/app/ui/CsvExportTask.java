@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.qj0;
+import jp.taltetia.belnerio.BelnerioDbHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,8 +89,8 @@ public final class CsvExportTask extends AsyncTask {
             // Every row, header included, ends in CRLF.
             builder.append("\r\n");
             osw.write(builder.toString());
-            qj0 dh = new qj0(this.fragment.getContext(), 1);
-            count = dh.c(params[0].from, params[0].to);
+            BelnerioDbHelper dh = new BelnerioDbHelper(this.fragment.getContext(), 1);
+            count = dh.countReadings(params[0].from, params[0].to);
             this.progressDialog.setMax(count);
             // rows are read in about 20 chunks, at least 1 and at most 10000 rows each
             int offset = count / 20;
@@ -108,7 +108,7 @@ public final class CsvExportTask extends AsyncTask {
             // Each pass asks for up to chunk rows from offset progress; progress grows by chunk
             // even if fewer rows came back.
             for (progress = 0; progress < count; progress = quotient) {
-                Iterator reading = ((List<BarometerReading>) dh.d(progress, chunk, params[0].from, params[0].to).d).iterator();
+                Iterator reading = dh.getReadings(progress, chunk, params[0].from, params[0].to).readings.iterator();
 
                 while (reading.hasNext()) {
                     BarometerReading row = (BarometerReading) reading.next();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.qj0;
+import jp.taltetia.belnerio.BelnerioDbHelper;
 
 import java.util.Calendar;
 
@@ -136,7 +136,7 @@ public class ExportFragment extends Fragment implements DateTimeCallback {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated unattached; the framework adds the returned root itself.
         View root = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
-        qj0 dh = new qj0(this.getContext(), 1);
+        BelnerioDbHelper dh = new BelnerioDbHelper(this.getContext(), 1);
         // ˇˇˇ MIN ˇˇˇ
         SQLiteDatabase dbA = dh.getReadableDatabase();
         // Ascending order with limit 1 gives the earliest timestamp; an empty table leaves min at

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.qj0;
-
+import jp.taltetia.belnerio.BelnerioDbHelper;
 import jp.taltetia.belnerio.R;
 
 import model.BarometerReading;
@@ -20,18 +19,18 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
  */
 public final class HistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final HistoryHost host;
-    public final qj0 weatherData;
+    public final BelnerioDbHelper weatherData;
     public int itemCount;
-    public HistoryAdapter(HistoryHost host, qj0 weatherData) {
+    public HistoryAdapter(HistoryHost host, BelnerioDbHelper weatherData) {
         this.host = host;
         this.weatherData = weatherData;
         // The count is read here and again whenever the adapter is told its data changed, so
         // readings stored later are shown after notifyDataSetChanged.
-        itemCount = weatherData.c(-1L, -1L);
+        itemCount = weatherData.countReadings(-1L, -1L);
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                itemCount = weatherData.c(-1L, -1L);
+                itemCount = weatherData.countReadings(-1L, -1L);
             }
         });
     }
@@ -44,7 +43,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
         HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         // Stored so the click listener can read which row was tapped.
         holder.position = position;
-        BarometerReading reading = weatherData.x(position);
+        BarometerReading reading = weatherData.getRecentReading(position);
         long timestamp = reading.time;
         CharSequence dateText = DateFormat.format(holder.dateFormat, timestamp);
         holder.dateText.setText(dateText);

@@ -1,13 +1,13 @@
 package app.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
-
-import com.google.android.gms.internal.ads.jt1;
 
 import timber.log.Timber;
 
 import jp.taltetia.belnerio.LocationPermissionActivity;
+import jp.taltetia.belnerio.PermissionHelper;
 
 /**
  * Button handler for the location permission screen. Which 0 declines. Any other value starts the
@@ -34,20 +34,20 @@ public final class LocationPermissionClickListener implements View.OnClickListen
                 // Runtime permissions start at API 23. On older versions, permissions come with
                 // install, so true is saved and the screen closes.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int fineLocationResult = jt1.c(activity);
-                    int coarseLocationResult = jt1.y(activity);
+                    int fineLocationResult = PermissionHelper.checkFineLocation(activity);
+                    int coarseLocationResult = PermissionHelper.checkCoarseLocation(activity);
                     // Neither location permission has been granted yet
-                    if (fineLocationResult != 0 && coarseLocationResult != 0) {
-                        // When jt1.x reports true, the rationale dialog is shown instead of a
-                        // request. Otherwise fine and coarse location are requested together.
-                        if (jt1.x(activity)) {
+                    if (fineLocationResult != PackageManager.PERMISSION_GRANTED
+                            && coarseLocationResult != PackageManager.PERMISSION_GRANTED) {
+                        // When a rationale is due, the rationale dialog is shown instead of a request. Otherwise fine and coarse location are requested together.
+                        if (PermissionHelper.shouldShowFineLocationRationale(activity)) {
                             Object[] args = {"android.permission.ACCESS_FINE_LOCATION"};
                             Timber.d("shouldShowRequestPermissionRationale(%s) was true", args);
                             activity.showBackgroundDeniedDialog();
                         } else {
                             String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
                                     "android.permission.ACCESS_COARSE_LOCATION"};
-                            jt1.w(activity, permissions);
+                            PermissionHelper.requestLocationPermissions(activity, permissions);
                         }
                     } else {
                         // Having either permission already counts as granted.

@@ -4,9 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.jt1;
-
 import jp.taltetia.belnerio.LocationPermissionActivity;
+import jp.taltetia.belnerio.PermissionHelper;
 
 /**
  * Dialog button handler on the location permission screen. Which 0 requests background location or
@@ -27,20 +26,19 @@ public final class LocationPermissionDialogListener implements DialogInterface.O
             case 0:
                 LocationPermissionActivity activity1 = this.activity;
                 int i1 = LocationPermissionActivity.initialValue;
-                // When jt1.r is true, background location is requested in the app. Otherwise the
+                // When a rationale is due, background location is requested in the app. Otherwise the
                 // user is sent to the app's details page in settings.
-                boolean hasBackgroundPermission = jt1.r(activity1);
-                if (hasBackgroundPermission) {
+                boolean requestInApp = PermissionHelper.shouldShowBackgroundLocationRationale(activity1);
+                if (requestInApp) {
                     String[] permissions = {"android.permission.ACCESS_BACKGROUND_LOCATION"};
-                    jt1.o(activity1, permissions);
+                    PermissionHelper.requestBackgroundLocation(activity1, permissions);
                     return;
                 }
                 Intent i2 = new Intent();
                 i2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The package name in this URI picks which app's details page settings opens.
                 i2.setData(Uri.parse("package:jp.taltetia.belnerio"));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                i2.addFlags(268435456);
+                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity1.startActivity(i2);
                 // Both settings branches record that settings were opened, right after starting
                 // it.

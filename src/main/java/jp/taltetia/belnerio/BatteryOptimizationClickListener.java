@@ -10,7 +10,6 @@ import android.os.PowerManager;
 import android.preference.Preference;
 import android.provider.Settings;
 
-import com.google.android.gms.internal.ads.jt1;
 
 /**
  * Opens the system battery-optimization screen with request code 1, which the fragment handles in
@@ -30,9 +29,9 @@ public final class BatteryOptimizationClickListener implements Preference.OnPref
         Intent intent = new Intent();
         Activity activity = fragment.getActivity();
         PowerManager manager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
-        // When jt1.p is true the general settings list opens. Otherwise a direct request for this
-        // package is shown.
-        if (jt1.p(manager)) {
+        // When the app is already exempt the general settings list opens. Otherwise a direct request
+        // for this package is shown.
+        if (PermissionHelper.isIgnoringBatteryOptimizations(manager)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         } else {

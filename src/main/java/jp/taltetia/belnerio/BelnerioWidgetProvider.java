@@ -15,11 +15,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import androidx.datastore.preferences.protobuf.q_2;
 
 import app.ui.OrientationReceiver;
 
-import com.google.android.gms.internal.ads.qj0;
 
 import util.AppHelper;
 
@@ -61,19 +59,19 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         final int hour = PreferenceManager.getDefaultSharedPreferences(context).getInt("widget_graph_hours", 12);
 
         // Barographデータを取得
-        qj0 belnerio = new qj0(context, 1);
+        BelnerioDbHelper belnerio = new BelnerioDbHelper(context, 1);
         // Window start is now minus the hour setting, e.g. 12 h = 43,200,000 ms.
-        q_2 data = belnerio.l(wPx, System.currentTimeMillis() - (hour * 60 * 60 * 1000));
+        ReadingList data = belnerio.getSlotReadings(wPx, System.currentTimeMillis() - (hour * 60 * 60 * 1000));
 
         // データをもとにグラフを描画
         Bitmap bmp = graphBitmap;
         boolean bmpCreated = false;
-        final int graphDrawMaxPa = data.P(data.c, 101325)/*最小(Y方向最大)*/ - 50;                // 50Paマージン追加
-        final int graphDrawMinPa = data.P(data.b, 101325)/*最大(Y方向最小)*/ + 50;                // 50Paマージン追加
+        final int graphDrawMaxPa = data.getPressure(data.lowestIndex, 101325)/*最小(Y方向最大)*/ - 50;                // 50Paマージン追加
+        final int graphDrawMinPa = data.getPressure(data.highestIndex, 101325)/*最大(Y方向最小)*/ + 50;                // 50Paマージン追加
         // Pressure at graphDrawMaxPa maps to the bottom row and graphDrawMinPa to the top row.
         final int graphDrawRangePa = Math.max(graphDrawMinPa - graphDrawMaxPa, 2/*1ドットは実線を描画できないので最低2*/);
         // ※座標方向の注意: CanvasのY軸は下向きのため、上下が逆転する点に注意
-        final List dataList = (List) data.d;
+        final List dataList = data.readings;
         final int max = dataList.size();
         // The first point fills 2 floats and every later valid point fills 4. With 3 points: 2 + 4
         // + 4 = 10 slots.
@@ -97,7 +95,7 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
             for (int i = 1; i < max;) {
                 // A zero value is skipped, so the line is drawn straight across the gap. X is the
                 // list index.
-                if(0 != (pa = data.P(i, 0))) {
+                if(0 != (pa = data.getPressure(i, 0))) {
                     // 今回の点を、前の線分の終点と次の線分の始点として設定
                     lines[idx] = lines[idx + 2] = i;
                     lines[idx + 1] = lines[idx + 3] = hPx - (pa - graphDrawMaxPa) * hPx / graphDrawRangePa;
@@ -141,8 +139,8 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.imageViewGraph, bmp);
 
         // テンデンシーグラフの描画
-        final int trend = belnerio.a(1440);
-        final BarometerReading now = belnerio.x(0);
+        final int trend = belnerio.getTrend(1440);
+        final BarometerReading now = belnerio.getRecentReading(0);
         int trendColor = AppHelper.getColor(context, R.color.colorWidgetTrendNone);
         String trendMark = "－";
         // Trend value 2 means rising, 1 means falling, anything else shows a dash.
@@ -156,8 +154,8 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         views.setTextColor(R.id.textViewTrend, trendColor);
         views.setTextViewText(R.id.textViewTrend, trendMark);
         // MIN/MAX表示
-        views.setTextViewText(R.id.textViewMinhPa, String.format("MIN %.2f", data.P(data.c, 101325) / 100f));
-        views.setTextViewText(R.id.textViewMaxhPa, String.format("MAX %.2f", data.P(data.b, 101325) / 100f));
+        views.setTextViewText(R.id.textViewMinhPa, String.format("MIN %.2f", data.getPressure(data.lowestIndex, 101325) / 100f));
+        views.setTextViewText(R.id.textViewMaxhPa, String.format("MAX %.2f", data.getPressure(data.highestIndex, 101325) / 100f));
         // 観測時間
         String nowPrssm = "";
         if (null != now) {

@@ -28,7 +28,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.qj0;
 
 
 import app.core.h0_2;
@@ -66,7 +65,7 @@ public class GraphFragment extends Fragment
     public String nowTimeFormat = "yyyy/MM/dd HH:mm";
     public int graphHours = 6;
     public LineChart belnerioChart;
-    public qj0 pressureStore;
+    public BelnerioDbHelper pressureStore;
     public AdView adView;
     public AdManager adManager;
     public h0_2 refreshReceiver;
@@ -109,7 +108,7 @@ public class GraphFragment extends Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
         View view = inflater.inflate(R.layout.fragment_graph, container, false);
-        pressureStore = new qj0(requireContext(), 1);
+        pressureStore = new BelnerioDbHelper(requireContext(), 1);
 
         SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // Defaults to 6 hours. The stored value must equal the tag of a button in RadioGroupSpan,
@@ -556,7 +555,7 @@ public class GraphFragment extends Fragment
                 }
             }
 
-        List<BarometerReading> readings = (List<BarometerReading>)pressureStore.l(span, startTime).d;
+        List<BarometerReading> readings = pressureStore.getSlotReadings(span, startTime).readings;
         int rCount = readings.size();
         Context context = requireContext();
         y2.i_2 baroSeries = (y2.i_2)lineData.e(getString(R.string.graph_series_title));
@@ -665,7 +664,7 @@ public class GraphFragment extends Fragment
             }
 
         // If no reading comes back, the date and pressure texts keep their previous values.
-        BarometerReading reading = pressureStore.x(0);
+        BarometerReading reading = pressureStore.getRecentReading(0);
         if(null != reading)
             {
             nowDateText.setText(DateFormat.format(nowTimeFormat, reading.time));
@@ -679,7 +678,7 @@ public class GraphFragment extends Fragment
 
         // The window is the last 24 hours (86,400,000 ms).
         from.setTime(to.getTime() - (1 * 24 * 60 * 60L * 1000));
-        ArrayList<Integer> minMax = pressureStore.D(from, to);
+        ArrayList<Integer> minMax = pressureStore.getPressureRange(from, to);
         // Expects exactly two values, low first and high second. Any other size shows
         // placeholders.
         if(2 == minMax.size())
@@ -695,7 +694,7 @@ public class GraphFragment extends Fragment
 
         // The argument is 24 × 60 = 1440. A result of 1 shows the decreasing icon, 2 the
         // increasing icon, and anything else the neutral icon.
-        int recentTendency = pressureStore.a(24 * 60);
+        int recentTendency = pressureStore.getTrend(24 * 60);
         int imageResource = R.drawable.none;
         switch(recentTendency)
             {

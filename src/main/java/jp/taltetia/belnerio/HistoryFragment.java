@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.qj0;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 
@@ -58,7 +57,7 @@ public class HistoryFragment extends Fragment
             RecyclerView recyclerView = (RecyclerView)view;
             recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-            qj0 pressureStore = new qj0(requireContext(), 1);
+            BelnerioDbHelper pressureStore = new BelnerioDbHelper(requireContext(), 1);
             recyclerView.setAdapter(new HistoryAdapter(listener, pressureStore));
             }
         return view;

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import com.google.android.gms.internal.ads.jt1;
 
 
 import androidx.appcompat.app.ActionBar;
@@ -73,12 +72,12 @@ public class LocationPermissionActivity extends AppCompatActivity {
      */
     public final boolean hasRequiredLocationPermissions() {
 
-        boolean required_coarse_permission
-                = Build.VERSION.SDK_INT < 23 || jt1.c(this) == PackageManager.PERMISSION_GRANTED;
         boolean required_fine_permission
-                = Build.VERSION.SDK_INT < 29 || jt1.t(this) == PackageManager.PERMISSION_GRANTED;
+                = Build.VERSION.SDK_INT < 23 || PermissionHelper.checkFineLocation(this) == PackageManager.PERMISSION_GRANTED;
         boolean required_background_permission
-                = Build.VERSION.SDK_INT < 31 || jt1.y(this) == PackageManager.PERMISSION_GRANTED;
+                = Build.VERSION.SDK_INT < 29 || PermissionHelper.checkBackgroundLocation(this) == PackageManager.PERMISSION_GRANTED;
+        boolean required_coarse_permission
+                = Build.VERSION.SDK_INT < 31 || PermissionHelper.checkCoarseLocation(this) == PackageManager.PERMISSION_GRANTED;
 
         return required_coarse_permission && required_background_permission && required_fine_permission;
     }

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.SensorManager;
 import android.os.Build;
@@ -34,9 +35,7 @@ import b4.v2_2;
 
 import com.google.android.gms.internal.ads.gp;
 import com.google.android.gms.internal.ads.ii;
-import com.google.android.gms.internal.ads.jt1;
 import com.google.android.gms.internal.ads.kj;
-import com.google.android.gms.internal.ads.qj0;
 
 import util.AppHelper;
 import util.ErrorLogger;
@@ -147,8 +146,8 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
         // request.
         if (Build.VERSION.SDK_INT >= 33) {
             int permissionState = AppHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
-            // The request is launched only when the state is not 0 and jt1.s returns false.
-            if (permissionState != 0 && !jt1.s(this)) {
+            // The request is launched only when the permission is not held and no rationale is due.
+            if (permissionState != PackageManager.PERMISSION_GRANTED && !PermissionHelper.shouldShowNotificationRationale(this)) {
                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         }
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
             this.sendBroadcast(intent2);
         } else if (id == R.id.action_clear_sea_level_with_alt) {
             // The update has no where clause, so pa_sea and alt are cleared in every row.
-            final SQLiteDatabase saveValues = new qj0(this, 1).getWritableDatabase();
+            final SQLiteDatabase saveValues = new BelnerioDbHelper(this, 1).getWritableDatabase();
             final ContentValues contentValues = new ContentValues();
             contentValues.putNull("pa_sea");
             contentValues.putNull("alt");

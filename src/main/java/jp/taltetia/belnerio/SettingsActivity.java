@@ -26,7 +26,6 @@ import android.view.MenuItem;
 
 import com.amazonaws.AmazonClientException;
 import com.google.ads.consent.ConsentInformation;
-import com.google.android.gms.internal.ads.jt1;
 
 import ads.AdConsentManager;
 import app.auth2.BelnerioIdentityProvider;
@@ -158,7 +157,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 				Activity activity = getActivity();
 				PowerManager manager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 				SwitchPreference target = (SwitchPreference)findPreference("ignore_battery_optimization");
-				target.setChecked(jt1.p(manager));
+				target.setChecked(PermissionHelper.isIgnoringBatteryOptimizations(manager));
 				updateSensorSpanEntries();
 			}
 
@@ -265,7 +264,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppHelper.checkSelfPermission(getContext(), "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") == PackageManager.PERMISSION_GRANTED) {
 				PowerManager manager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 				SwitchPreference target = (SwitchPreference)findPreference("ignore_battery_optimization");
-				target.setChecked(jt1.p(manager));
+				target.setChecked(PermissionHelper.isIgnoringBatteryOptimizations(manager));
 				target.setOnPreferenceClickListener(new BatteryOptimizationClickListener(this));
 				// Every change is rejected, so the switch only reflects the system state re-read
 				// on return.

@@ -25,7 +25,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.qj0;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class HistoryExportTest {
     }
 
     static void insert(long atMs, int pa, Integer paSea, Integer alt, Double lat, Double lng) {
-        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app(), 1).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("at_ms", atMs);
         cv.put("pa", pa);

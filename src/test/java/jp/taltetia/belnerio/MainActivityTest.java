@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.qj0;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +58,7 @@ public class MainActivityTest {
     }
 
     static void insert(long atMs, int pa) {
-        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app(), 1).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("at_ms", atMs);
         cv.put("pa", pa);
@@ -144,7 +143,7 @@ public class MainActivityTest {
                 .setSensor(sm.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[]{1013.25f}).build());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, new qj0(app(), 1).getReadableDatabase().rawQuery("SELECT pa FROM belnerio", null).getCount());
+        assertEquals(1, new BelnerioDbHelper(app(), 1).getReadableDatabase().rawQuery("SELECT pa FROM belnerio", null).getCount());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock == null || !lock.isHeld());
     }
@@ -289,11 +288,11 @@ public class MainActivityTest {
         android.app.job.JobScheduler js = (android.app.job.JobScheduler) app().getSystemService("jobscheduler");
         assertEquals(1, js.getAllPendingJobs().size());
 
-        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app(), 1).getWritableDatabase();
         db.execSQL("INSERT INTO belnerio (at_ms, pa, lat, lng, pa_sea, alt) VALUES (1, 100000, 35.0, 139.0, 101000, 80)");
         db.close();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_sea_level_with_alt));
-        model.BarometerReading cleared = new qj0(app(), 1).x(0);
+        model.BarometerReading cleared = new BelnerioDbHelper(app(), 1).getRecentReading(0);
         assertNull(cleared.seaLevelPressure);
         assertNull(cleared.altitude);
 

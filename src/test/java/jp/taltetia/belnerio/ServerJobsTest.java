@@ -31,7 +31,6 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.regions.Regions;
-import com.google.android.gms.internal.ads.qj0;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,7 +265,7 @@ public class ServerJobsTest {
 
     /** Stores readings, given as SQL value lists of (at_ms, pa, lat, lng, pa_sea). */
     static void insert(String rows) {
-        SQLiteDatabase db = new qj0(app(), 1).getWritableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app(), 1).getWritableDatabase();
         db.execSQL("INSERT INTO belnerio (at_ms, pa, lat, lng, pa_sea) VALUES " + rows);
         db.close();
     }
@@ -276,7 +275,7 @@ public class ServerJobsTest {
 
     /** Each row as "at_ms pa_sea alt", in stored order. */
     static String rows() {
-        SQLiteDatabase db = new qj0(app(), 1).getReadableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app(), 1).getReadableDatabase();
         String rows = DatabaseUtils.stringForQuery(db, "SELECT group_concat(at_ms || ' ' || ifnull(pa_sea, '-') || ' ' || ifnull(alt, '-'), ';') FROM belnerio", null);
         db.close();
         return rows;

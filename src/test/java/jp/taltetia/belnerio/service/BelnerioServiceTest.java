@@ -29,7 +29,7 @@ import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.qj0;
+import jp.taltetia.belnerio.BelnerioDbHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +104,7 @@ public class BelnerioServiceTest {
 
     List<ContentValues> rows() {
         List<ContentValues> rows = new ArrayList<>();
-        SQLiteDatabase db = new qj0(app, 1).getReadableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app, 1).getReadableDatabase();
         Cursor c = db.rawQuery("SELECT at_ms, pa, lat, lng FROM belnerio ORDER BY at_ms", null);
         while (c.moveToNext()) {
             ContentValues row = new ContentValues();
@@ -204,7 +204,7 @@ public class BelnerioServiceTest {
         addSensor();
         pref.edit().putInt("db_keep_month", 1).putBoolean("location_acquisition", false).apply();
         long now = System.currentTimeMillis();
-        SQLiteDatabase db = new qj0(app, 1).getWritableDatabase();
+        SQLiteDatabase db = new BelnerioDbHelper(app, 1).getWritableDatabase();
         for (long age : new long[]{40, 20}) {
             ContentValues cv = new ContentValues();
             cv.put("at_ms", now - age * 24 * 60 * MIN);

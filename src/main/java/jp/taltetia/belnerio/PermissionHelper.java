@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package jp.taltetia.belnerio;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,40 +8,40 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /** Permission and battery checks with the app's choices. */
-public final class jt1 {
-    public static int c(Context context) {
+public final class PermissionHelper {
+    public static int checkFineLocation(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
     }
 
-    public static int y(Context context) {
+    public static int checkCoarseLocation(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
     }
 
-    public static int t(Context context) {
+    public static int checkBackgroundLocation(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
     }
 
-    public static boolean x(Activity activity) {
+    public static boolean shouldShowFineLocationRationale(Activity activity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION");
     }
 
-    public static void w(Activity activity, String[] permissions) {
+    public static void requestLocationPermissions(Activity activity, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 
-    public static void o(Activity activity, String[] permissions) {
+    public static void requestBackgroundLocation(Activity activity, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 2);
     }
 
-    public static boolean r(Activity activity) {
+    public static boolean shouldShowBackgroundLocationRationale(Activity activity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_BACKGROUND_LOCATION");
     }
 
-    public static boolean p(PowerManager powerManager) {
+    public static boolean isIgnoringBatteryOptimizations(PowerManager powerManager) {
         return powerManager.isIgnoringBatteryOptimizations("jp.taltetia.belnerio");
     }
 
-    public static boolean s(Activity activity) {
+    public static boolean shouldShowNotificationRationale(Activity activity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
     }
 }

@@ -1,12 +1,10 @@
-package com.google.android.gms.internal.ads;
+package jp.taltetia.belnerio;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import androidx.datastore.preferences.protobuf.q_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,10 +16,10 @@ import model.BarometerReading;
  * The app's store of readings: table belnerio, one row per measurement (at_ms epoch ms, pa and
  * pa_sea in Pa, lat and lng in degrees, alt in m).
  */
-public final class qj0 extends SQLiteOpenHelper {
+public final class BelnerioDbHelper extends SQLiteOpenHelper {
     public static final String[] COLUMNS = {"at_ms", "pa", "lat", "lng", "pa_sea", "alt"};
 
-    public qj0(Context context, int version) {
+    public BelnerioDbHelper(Context context, int version) {
         super(context, "belnerio.db", null, version);
     }
 
@@ -36,7 +34,7 @@ public final class qj0 extends SQLiteOpenHelper {
     }
 
     /** Rows with from <= at_ms <= to; -1, -1 counts all. */
-    public final int c(long from, long to) {
+    public final int countReadings(long from, long to) {
         SQLiteDatabase db = getReadableDatabase();
         int count = (from == -1 && to == -1)
                 ? (int) DatabaseUtils.queryNumEntries(db, "belnerio")
@@ -46,14 +44,14 @@ public final class qj0 extends SQLiteOpenHelper {
     }
 
     /** Up to limit readings from offset in the range, oldest first. */
-    public final q_2 d(int offset, int limit, long from, long to) {
+    public final ReadingList getReadings(int offset, int limit, long from, long to) {
         String where = (from == -1 && to == -1) ? null : "at_ms>=? AND at_ms<=?";
         String[] args = where == null ? null : new String[]{"" + from, "" + to};
-        return new q_2(query(where, args, "at_ms ASC", offset + "," + limit));
+        return new ReadingList(query(where, args, "at_ms ASC", offset + "," + limit));
     }
 
     /** The i-th reading counting from the newest (0 the latest), or null. */
-    public final BarometerReading x(int i) {
+    public final BarometerReading getRecentReading(int i) {
         List<BarometerReading> readings = query(null, null, "at_ms DESC", i + ",1");
         return readings.isEmpty() ? null : readings.get(0);
     }
@@ -62,7 +60,7 @@ public final class qj0 extends SQLiteOpenHelper {
      * The readings since since, spread over count equal time slots up to now (the latest reading
      * of a slot is kept; a slot without one is null), with the highest and lowest pressure's slots.
      */
-    public final q_2 l(int count, long since) {
+    public final ReadingList getSlotReadings(int count, long since) {
         long span = Math.max(1L, System.currentTimeMillis() - since);
         List<BarometerReading> slots = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -72,23 +70,23 @@ public final class qj0 extends SQLiteOpenHelper {
             int slot = (int) Math.min(count - 1, (reading.time - since) * count / span);
             slots.set(slot, reading);
         }
-        q_2 result = new q_2(slots);
+        ReadingList result = new ReadingList(slots);
         for (int i = 0; i < count; i++) {
             if (slots.get(i) == null) {
                 continue;
             }
-            if (result.b < 0 || slots.get(i).pressure > slots.get(result.b).pressure) {
-                result.b = i;
+            if (result.highestIndex < 0 || slots.get(i).pressure > slots.get(result.highestIndex).pressure) {
+                result.highestIndex = i;
             }
-            if (result.c < 0 || slots.get(i).pressure < slots.get(result.c).pressure) {
-                result.c = i;
+            if (result.lowestIndex < 0 || slots.get(i).pressure < slots.get(result.lowestIndex).pressure) {
+                result.lowestIndex = i;
             }
         }
         return result;
     }
 
     /** The trend over the last minutes: 2 rising, 1 falling, else 0. */
-    public final int a(int minutes) {
+    public final int getTrend(int minutes) {
         long since = System.currentTimeMillis() - minutes * 60L * 1000L;
         List<BarometerReading> readings = query("at_ms>=?", new String[]{"" + since}, "at_ms ASC", null);
         if (readings.size() < 2) {
@@ -99,7 +97,7 @@ public final class qj0 extends SQLiteOpenHelper {
     }
 
     /** The lowest and highest pressure in the range, or empty when there is no row. */
-    public final ArrayList<Integer> D(Date from, Date to) {
+    public final ArrayList<Integer> getPressureRange(Date from, Date to) {
         ArrayList<Integer> minMax = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT MIN(pa), MAX(pa) FROM belnerio WHERE at_ms>=? AND at_ms<=?",
@@ -114,7 +112,7 @@ public final class qj0 extends SQLiteOpenHelper {
     }
 
     /** Rows waiting for upload: with a position and no sea-level pressure yet. */
-    public final int E() {
+    public final int countUnsent() {
         SQLiteDatabase db = getReadableDatabase();
         int count = (int) DatabaseUtils.queryNumEntries(db, "belnerio", "lat!=0.0 AND lng!=0.0 AND pa_sea IS NULL");
         db.close();
