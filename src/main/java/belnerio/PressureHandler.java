@@ -2,8 +2,6 @@ package belnerio;
 
 import android.os.Looper;
 
-import b.k_2;
-
 import helper.CallbackHandler;
 
 public final class PressureHandler extends CallbackHandler
@@ -22,6 +20,6 @@ public final class PressureHandler extends CallbackHandler
 	@Override
 	public final Runnable createCallback()
 	{
-		return new k_2(29, this);
+		return new PressureTimeout(29, this);
 	}
 }

@@ -30,7 +30,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.ads.AdView;
 
 
-import app.core.h0_2;
+import app.core.RefreshReceiver;
 import app.core.TaskRunnable;
 
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.ui.ChartAndConsentListener;
 import app.ui.GraphCheckedListener;
 import app.ui.GraphHoursListener;
 import app.ui.PermissionDialogClickListener;
@@ -68,7 +69,7 @@ public class GraphFragment extends Fragment
     public BelnerioDbHelper pressureStore;
     public AdView adView;
     public AdManager adManager;
-    public h0_2 refreshReceiver;
+    public RefreshReceiver refreshReceiver;
     public TextView barometerText;
     public TextView maxBarometerText;
     public TextView minBarometerText;
@@ -125,7 +126,7 @@ public class GraphFragment extends Fragment
 
         adView = (AdView)view.findViewById(R.id.adView);
 
-        exactAlarmAlertText.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+        exactAlarmAlertText.setOnClickListener(new ExactAlarmClickListener(4, this));
         // The alert is shown only on API 31 and above when exact alarms cannot be scheduled.
         updateExactAlarmVisibility();
 
@@ -193,7 +194,7 @@ public class GraphFragment extends Fragment
             belnerioChart.invalidate();
 
             }
-        belnerioChart.setOnChartValueSelectedListener(new z6.d_2(this));
+        belnerioChart.setOnChartValueSelectedListener(new ChartAndConsentListener(this));
 
         RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.RadioGroupSpan);
         radioGroup.setOnCheckedChangeListener(new GraphHoursListener(this));
@@ -220,7 +221,7 @@ public class GraphFragment extends Fragment
         // The shared manager points at this fragment's banner until z() clears the reference.
         manager.adView = adView;
         adUnits[0] = manager.context.getString(R.string.ads_publisher_id);
-        z6.d_2 consentListener = new z6.d_2(manager);
+        ChartAndConsentListener consentListener = new ChartAndConsentListener(manager);
         manager.consentInformation.j(adUnits, consentListener);
 
         return view;
@@ -306,7 +307,7 @@ public class GraphFragment extends Fragment
         SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
         AppHelper.logScreen(requireContext(), "graph_fragment");
-        h0_2 receiver = refreshReceiver;
+        RefreshReceiver receiver = refreshReceiver;
         // A receiver is registered only if none is held, so resuming twice does not register two.
         // It listens for both refresh actions and the exact-alarm alert.
         if(receiver == null)
@@ -317,7 +318,7 @@ public class GraphFragment extends Fragment
                 LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
                 refreshReceiver = null;
                 }
-            refreshReceiver = new h0_2(9, this);
+            refreshReceiver = new RefreshReceiver(9, this);
             Context context = requireContext();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("BELNERIO_REFRESH");

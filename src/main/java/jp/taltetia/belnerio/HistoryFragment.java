@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 
-import app.core.h0_2;
+import app.core.RefreshReceiver;
 
 import app.ui.HistoryHost;
 import app.ui.HistoryAdapter;
@@ -31,7 +31,7 @@ public class HistoryFragment extends Fragment
     {
     public static HistoryFragment instance;
     public HistoryHost listener;
-    public h0_2 refreshReceiver;
+    public RefreshReceiver refreshReceiver;
 
     public HistoryFragment()
         {
@@ -97,7 +97,7 @@ public class HistoryFragment extends Fragment
             LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
             }
-        refreshReceiver = new h0_2(10, this);
+        refreshReceiver = new RefreshReceiver(10, this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BELNERIO_REFRESH");

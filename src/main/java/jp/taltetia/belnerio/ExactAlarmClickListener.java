@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package jp.taltetia.belnerio;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /** Kind 4: the exact-alarm alert text on the graph asks for the exact-alarm permission. */
-public final class m_2 implements View.OnClickListener {
+public final class ExactAlarmClickListener implements View.OnClickListener {
     public final int kind;
     public final Fragment fragment;
 
-    public m_2(int kind, Fragment fragment) {
+    public ExactAlarmClickListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

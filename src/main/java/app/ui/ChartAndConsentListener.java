@@ -1,4 +1,4 @@
-package z6;
+package app.ui;
 
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -12,10 +12,10 @@ import y2.f_2;
  * selection is logged). With the ad manager: the consent-update listener, which then loads the
  * banner.
  */
-public final class d_2 implements OnChartValueSelectedListener, ConsentInfoUpdateListener {
+public final class ChartAndConsentListener implements OnChartValueSelectedListener, ConsentInfoUpdateListener {
     public final Object target;
 
-    public d_2(Object target) {
+    public ChartAndConsentListener(Object target) {
         this.target = target;
     }
 

@@ -1,16 +1,13 @@
-package b;
-
-import belnerio.PressureCollector;
-import belnerio.PressureHandler;
+package belnerio;
 
 /**
  * PressureHandler's timer: ends the pressure step with the reading held back in the first 500 ms
  * (none when no reading came), stops the sensor and saves.
  */
-public final class k_2 implements Runnable {
+public final class PressureTimeout implements Runnable {
     public final PressureHandler handler;
 
-    public k_2(int kind, PressureHandler handler) {
+    public PressureTimeout(int kind, PressureHandler handler) {
         this.handler = handler;
     }
 

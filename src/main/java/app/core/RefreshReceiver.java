@@ -13,11 +13,11 @@ import jp.taltetia.belnerio.HistoryFragment;
  * The app's local receiver. Kind 9 (GraphFragment): the refresh actions reload the chart and the
  * exact-alarm alert updates its text. Kind 10 (HistoryFragment): the list shows the rows now stored.
  */
-public final class h0_2 extends BroadcastReceiver {
+public final class RefreshReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public h0_2(int kind, Object target) {
+    public RefreshReceiver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
