@@ -2,12 +2,8 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import jp.taltetia.belnerio.LocationPermissionActivity;
-import jp.taltetia.belnerio.MainActivity;
-
 /**
- * Dialog button handler chosen by which. Every branch only reads a static field and takes no other
- * action.
+ * Dialog button handler chosen by which. No branch takes any action.
  */
 public final class LocationDialogClickListener implements DialogInterface.OnClickListener {
     public final int which;
@@ -19,15 +15,12 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.which) {
             case 0: {
-                int initialValue = LocationPermissionActivity.initialValue;
                 break;
             }
             case 1: {
-                int dialogFlag = MainActivity.DEFAULT_FLAGS;
                 break;
             }
             default: {
-                int dialogFlag = MainActivity.DEFAULT_FLAGS;
                 break;
             }
         }

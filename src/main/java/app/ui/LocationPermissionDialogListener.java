@@ -24,39 +24,33 @@ public final class LocationPermissionDialogListener implements DialogInterface.O
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.which) {
             case 0:
-                LocationPermissionActivity activity1 = this.activity;
-                int i1 = LocationPermissionActivity.initialValue;
                 // When a rationale is due, background location is requested in the app. Otherwise the
                 // user is sent to the app's details page in settings.
-                boolean requestInApp = PermissionHelper.shouldShowBackgroundLocationRationale(activity1);
+                boolean requestInApp = PermissionHelper.shouldShowBackgroundLocationRationale(activity);
                 if (requestInApp) {
                     String[] permissions = {"android.permission.ACCESS_BACKGROUND_LOCATION"};
-                    PermissionHelper.requestBackgroundLocation(activity1, permissions);
+                    PermissionHelper.requestBackgroundLocation(activity, permissions);
                     return;
                 }
-                Intent i2 = new Intent();
-                i2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent settingsIntent = new Intent();
+                settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The package name in this URI picks which app's details page settings opens.
-                i2.setData(Uri.parse("package:jp.taltetia.belnerio"));
-                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity1.startActivity(i2);
+                settingsIntent.setData(Uri.parse("package:jp.taltetia.belnerio"));
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(settingsIntent);
                 // Both settings branches record that settings were opened, right after starting
                 // it.
-                activity1.awaitingSettingsReturn = true;
+                activity.awaitingSettingsReturn = true;
                 return;
             case 1:
-                LocationPermissionActivity activity2 = this.activity;
-                int i3 = LocationPermissionActivity.initialValue;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.parse("package:jp.taltetia.belnerio"));
-                intent.addFlags(268435456);
-                activity2.startActivity(intent);
-                activity2.awaitingSettingsReturn = true;
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+                activity.awaitingSettingsReturn = true;
                 return;
             default:
-                LocationPermissionActivity activity = this.activity;
-                int i = LocationPermissionActivity.initialValue;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
         }

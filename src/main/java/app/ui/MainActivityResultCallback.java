@@ -32,7 +32,6 @@ public final class MainActivityResultCallback implements ActivityResultCallback 
         switch (i) {
             case 0:
                 Boolean isGranted = (Boolean) result;
-                int i1 = MainActivity.DEFAULT_FLAGS;
                 Context baseContext = activity.getBaseContext();
                 // The helper is created once from the base context and shared afterwards.
                 if (NotificationHelper.instance == null) {
@@ -45,7 +44,6 @@ public final class MainActivityResultCallback implements ActivityResultCallback 
                 return;
             default:
                 ActivityResult exactAlarmResult = (ActivityResult) result;
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 // canScheduleExactAlarms is an API 31 method, so this branch must only run on API
                 // 31 or later. When allowed, EXACT_ALARM_ALERT is broadcast locally.

@@ -31,7 +31,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                     // The target must be a GraphFragment for mode 0 and a SwitchCompat otherwise,
                     // or the cast throws.
                     Fragment fragment = (GraphFragment) target;
-                    int initialValue = GraphFragment.DEFAULT_MODE;
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit();
                     editor.putBoolean("location_acquisition", false);
                     editor.apply();
@@ -40,7 +39,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             default:
                 {
                     SwitchCompat switchView = (SwitchCompat) target;
-                    int initialValue = GraphFragment.DEFAULT_MODE;
                     switchView.setChecked(true);
                     break;
                 }

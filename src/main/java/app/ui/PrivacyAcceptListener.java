@@ -22,7 +22,6 @@ public final class PrivacyAcceptListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.DEFAULT_FLAGS;
         Context context = this.activity;
         SharedPreferences.Editor edit = this.preferences.edit();
         // Stores the click time as epoch milliseconds; apply writes in the background, so the

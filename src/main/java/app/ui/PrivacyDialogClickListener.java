@@ -32,7 +32,6 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = MainActivity.DEFAULT_FLAGS;
 
                 // The URL comes from a string resource and opens with ACTION_VIEW in whatever app
                 // handles it.
@@ -46,7 +45,6 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
                 AppHelper.logEvent(activity.getApplicationContext(), "confirm_privacy_policy_dialog", map);
                 break;
             case 1:
-                int i4 = MainActivity.DEFAULT_FLAGS;
 
                 HashMap<String, String> map3 = new HashMap<>();
                 map3.put("action", "negative_button");
@@ -57,7 +55,6 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
                 android.os.Process.killProcess(android.os.Process.myPid());
                 break;
             default:
-                int i3 = MainActivity.DEFAULT_FLAGS;
 
                 Intent intent2 = new Intent();
                 // Launched through the activity's launcher so the result comes back to

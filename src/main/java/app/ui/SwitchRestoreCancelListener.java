@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import jp.taltetia.belnerio.GraphFragment;
-
 /**
  * When the dialog is cancelled, the switch is turned back on, the same as the non-zero mode of
  * PermissionDialogClickListener.
@@ -18,7 +16,6 @@ public final class SwitchRestoreCancelListener implements DialogInterface.OnCanc
     }
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int initialValue = GraphFragment.DEFAULT_MODE;
         switchView.setChecked(true);
     }
 }

@@ -62,7 +62,6 @@ import chart.TimeAxisFormatter;
  */
 public class GraphFragment extends Fragment
     {
-    public static final int DEFAULT_MODE;
     public String nowTimeFormat = "yyyy/MM/dd HH:mm";
     public int graphHours = 6;
     public LineChart belnerioChart;
@@ -78,11 +77,6 @@ public class GraphFragment extends Fragment
     public ImageView trendImage;
     public SwitchCompat locationSwitch;
     public final Handler handler = new Handler();
-
-    static
-        {
-        DEFAULT_MODE = 0;
-        }
 
     public GraphFragment()
         {

@@ -31,9 +31,6 @@ import java.util.Map;
  */
 public class LocationPermissionActivity extends AppCompatActivity {
 
-    /** Read by the dialog listeners; no branch depends on it. */
-    public static final int initialValue = 0;
-
     private static final int REQUEST_MULTIPLE_PERMISSION = 1;
     private static final int REQUEST_PERMISSION_ACCESS_BACKGROUND_LOCATION = 2;
     /**

@@ -68,11 +68,6 @@ import u3.p_2;
  * pressure sensor and a stored privacy policy answer.
  */
 public class MainActivity extends AppCompatActivity implements HistoryHost {
-    public static final int DEFAULT_FLAGS;
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
     public final ActivityResultLauncher notificationPermissionLauncher =
         this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityResultCallback(this, 0));
     public final ActivityResultLauncher activityLauncher =
