@@ -242,9 +242,7 @@ public abstract class BelnerioService extends Service implements ServiceCallback
 				this.collector = new PressureCollector(this);
 			}
 			// 気圧を測定・データを保存
-			PressureCollector collector = this.collector;
 			boolean locationAcquisition = pref.getBoolean("location_acquisition", true);
-			System.currentTimeMillis();
 			LocationHelper locationHelper = collector.locationHelper;
 			locationHelper.cancel();
 			// 前回の測定を停止する

@@ -30,14 +30,14 @@ public final class DateTimePickerListener implements DatePickerDialog.OnDateSetL
 
     public int minute;
 
-    public DateTimePickerListener(Context context, DateTimeCallback listener, int i, int i2, int i3, int i4, int i6) {
+    public DateTimePickerListener(Context context, DateTimeCallback listener, int year, int month, int day, int hour, int minute) {
         this.context = context;
         this.listener = listener;
-        this.year = i;
-        this.month = i2;
-        this.day = i3;
-        this.hour = i4;
-        this.minute = i6;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.hour = hour;
+        this.minute = minute;
     }
 
     @Override
@@ -54,16 +54,13 @@ public final class DateTimePickerListener implements DatePickerDialog.OnDateSetL
         this.hour = hour;
         this.minute = minute;
         if (this.listener != null) {
-            int y = this.year;
-            int mo = this.month;
-            int d = this.day;
             // The callback must be an ExportFragment; any other DateTimeCallback fails this cast.
             ExportFragment fh = (ExportFragment) this.listener;
             long timeInMillis = 0;
             Calendar c = Calendar.getInstance();
             // Month is zero-based as in Calendar. Seconds and milliseconds are not reset, so they
             // keep the current clock's values.
-            c.set(y, mo, d, hour, minute);
+            c.set(year, month, day, hour, minute);
             timeInMillis = c.getTimeInMillis();
             // pickingFrom, set when the picker opened, picks which end of the range gets updated.
             fh.updateDateText(

@@ -27,8 +27,6 @@ public final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        ExportFragment fragment = this.fragment;
 
         switch (mode) {
             case 0:
@@ -42,18 +40,15 @@ public final class ExportClickListener implements View.OnClickListener {
                 fragment.updateDateText(R.id.textViewToDatetime, fragment.lastTime);
                 return;
             default:
-                ExportFragment instance2 = ExportFragment.instance;
                 // remove CSV files left over from earlier exports
                 File exportDir = new File(fragment.requireActivity().getExternalCacheDir(), "export");
                 exportDir.mkdirs();
                 File[] files = exportDir.listFiles(new CsvFileFilter());
-                File[] listed = files;
                 int count = files.length;
 
                 for (int index = 0; index < count; ++index) {
-                    File f = listed[index];
+                    File f = files[index];
                     f.delete();
-                    f.getPath();
                 }
 
                 View root = fragment.getView();

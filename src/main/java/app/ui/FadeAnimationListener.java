@@ -36,12 +36,10 @@ public final class FadeAnimationListener extends AnimatorListenerAdapter {
     
     @Override
     public final void onAnimationEnd(Animator animation) {
-        int i = kind;
-        int gone = View.GONE;
-        Object r6 = target;
-        switch (i) {
+        int visibility = View.GONE;
+        switch (kind) {
             default:
-                ViewAnimationHost host = (ViewAnimationHost) r6;
+                ViewAnimationHost host = (ViewAnimationHost) target;
                 // Here the flag marks a cancelled animation
                 if (visible) {
                     // Cleared so the next animation's end is handled normally.
@@ -50,8 +48,7 @@ public final class FadeAnimationListener extends AnimatorListenerAdapter {
                 }
                 // An end at value 0 resets the host to state 0. Any other value leaves it in state
                 // 2 and redraws.
-                boolean c = ((Float) host.animator.getAnimatedValue()).floatValue() == 0.0f;
-                if (c) {
+                if ((Float) host.animator.getAnimatedValue() == 0.0f) {
                     host.state = 0;
                     host.applyState(0);
                     return;
@@ -61,18 +58,16 @@ public final class FadeAnimationListener extends AnimatorListenerAdapter {
                     return;
                 }
             case 1:
-                LoginActivity activity = (LoginActivity) r6;
-                View v = activity.progressView;
+                View progressView = ((LoginActivity) target).progressView;
                 // The progress view is shown while visible is true. The login form below uses the
                 // opposite rule.
-                if (visible) gone = View.VISIBLE;
-                v.setVisibility(gone);
+                if (visible) visibility = View.VISIBLE;
+                progressView.setVisibility(visibility);
                 return;
             case 0:
-                LoginActivity activity1 = (LoginActivity) r6;
-                View v2 = activity1.loginFormView;
-                if (!visible) gone = View.VISIBLE;
-                v2.setVisibility(gone);
+                View loginFormView = ((LoginActivity) target).loginFormView;
+                if (!visible) visibility = View.VISIBLE;
+                loginFormView.setVisibility(visibility);
                 return;
         }
     }

@@ -25,7 +25,6 @@ public final class GraphHoursListener implements RadioGroup.OnCheckedChangeListe
     }
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        GraphFragment fragment = this.fragment;
         // A checkedId of -1 means the group was cleared; nothing is saved then. Only a button with
         // a non-empty tag changes the span.
         if (-1 != checkedId) {

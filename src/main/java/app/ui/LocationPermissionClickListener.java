@@ -23,7 +23,6 @@ public final class LocationPermissionClickListener implements View.OnClickListen
     }
     @Override
     public final void onClick(final View view) {
-        LocationPermissionActivity activity = this.activity;
         switch (which) {
             case 0:
                 // Declining stores false, then leaves the screen through the back dispatcher.

@@ -24,7 +24,6 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.which) {
             case 0: LoginActivity.attemptLogin(activity); break;
             default:
-                LoginActivity activity = this.activity;
                 // The address comes from a string resource, so it can vary by resource
                 // configuration.
                 String address = activity.getString(R.string.url_privacy_policy);

@@ -27,9 +27,7 @@ public final class MainActivityResultCallback implements ActivityResultCallback 
     }
     @Override
     public final void onActivityResult(Object result) {
-        int i = kind;
-        MainActivity activity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Boolean isGranted = (Boolean) result;
                 Context baseContext = activity.getBaseContext();

@@ -345,11 +345,11 @@ public class GraphFragment extends Fragment
      * "location_acquisition" is stored as true. Turning off asks for confirmation first, and
      * cancelling the dialog hands the switch to SwitchRestoreCancelListener.
      */
-    public static void onLocationSwitchChanged(GraphFragment pager, View buttonView, boolean isChecked)
+    public static void onLocationSwitchChanged(GraphFragment fragment, View buttonView, boolean isChecked)
         {
         boolean isLocation = isChecked;
         {
-        Context context = pager.requireContext();
+        Context context = fragment.requireContext();
         SwitchCompat locationSwitch = (SwitchCompat)buttonView;
 
         if(isLocation)
@@ -381,11 +381,11 @@ public class GraphFragment extends Fragment
                 Intent activity = new Intent(context, LocationPermissionActivity.class);
                 activity.setAction("android.intent.action.VIEW");
                 // If the fragment is not attached, this throws instead of starting the activity.
-                pager.startActivity(activity);
+                fragment.startActivity(activity);
                 }
             else
                 {
-                SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(pager.requireContext());
+                SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
                 SharedPreferences.Editor editor = stored.edit();
                 editor.putBoolean("location_acquisition", true);
                 editor.apply();
@@ -396,7 +396,7 @@ public class GraphFragment extends Fragment
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.confirm_location_off_title)
                 .setMessage(R.string.confirm_location_off_message)
-                .setPositiveButton(R.string.confirm_location_off_positive, new PermissionDialogClickListener(0, pager))
+                .setPositiveButton(R.string.confirm_location_off_positive, new PermissionDialogClickListener(0, fragment))
                 .setNegativeButton(R.string.confirm_location_off_negative, new PermissionDialogClickListener(1, locationSwitch))
                     .setOnCancelListener(new SwitchRestoreCancelListener(locationSwitch));
             builder.show();
@@ -638,20 +638,18 @@ public class GraphFragment extends Fragment
             }
 
         // Move the view to the latest time, centred on the latest altitude
-        LineChart lineChart2 = belnerioChart;
-        lineChart2.getClass();
-        r_2 yAxis = (rightAxis == leftAxis) ? lineChart2.A0 : lineChart2.B0;
-        g3.h_2 viewPortHandler = lineChart2.U;
+        r_2 yAxis = (rightAxis == leftAxis) ? belnerioChart.A0 : belnerioChart.B0;
+        g3.h_2 viewPortHandler = belnerioChart.U;
         float minY = yAxis.x / viewPortHandler.j / 2f + alt;
 
-        g3.f_2 transformer = lineChart2.g(rightAxis);
+        g3.f_2 transformer = belnerioChart.g(rightAxis);
         d3.a_2 viewJob = (d3.a_2)d3.a_2.J.b();
         viewJob.E = viewPortHandler;
         viewJob.F = maxX;
         viewJob.G = minY;
         viewJob.H = transformer;
-        viewJob.I = lineChart2;
-        lineChart2.a(viewJob);
+        viewJob.I = belnerioChart;
+        belnerioChart.a(viewJob);
 
         if(isLatestUpdated)
             {

@@ -30,7 +30,6 @@ public final class LocationAcquisitionListener implements Preference.OnPreferenc
             // A null listener means this is the initial sync from onCreate, which skips the
             // permission check.
             if (preference.getOnPreferenceChangeListener() != null) {
-                Context context = this.context;
                 int fineLocation = AppHelper.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
                 int sdkInt = Build.VERSION.SDK_INT;
                 int granted = 0;

@@ -3,6 +3,7 @@ package jp.taltetia.belnerio;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         // A null SensorManager, a missing sensor, or the ignore switch all count as unsupported.
-        SensorManager sm = (SensorManager)this.getSystemService("sensor");
+        SensorManager sm = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
         // Sensor type 6 is the pressure sensor
         boolean isSupported = sm != null && sm.getDefaultSensor(6) != null &&
                 !ErrorLogger.isPressureSensorIgnored();
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
             intent.setAction("android.intent.action.VIEW");
             this.startActivity(intent);
         } else if (id == R.id.action_service_list) {
-            final List runningServices = ((ActivityManager) this.getSystemService("activity")).getRunningServices(100);
+            final List runningServices = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
             for (int i = 0; i < runningServices.size(); ++i) {
                 ((ActivityManager.RunningServiceInfo) runningServices.get(i)).service.getShortClassName();
             }
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
      * the first message when true and the second when false.
      */
     public final void showExactAlarmDialog(final boolean b) {
-        if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager)this.getSystemService("alarm")).canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager)this.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle(R.string.exact_alarm_title);
             int message = R.string.exact_alarm_message;

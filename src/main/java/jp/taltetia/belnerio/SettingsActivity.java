@@ -165,16 +165,16 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 			// switches are resynced from storage, defaulting to true, and both send options follow
 			// the location switch.
 			if (requestCode == 2) {
-				SwitchPreference switchPreference1 = (SwitchPreference)findPreference("location_acquisition");
-				SwitchPreference switchPreference2 = (SwitchPreference)findPreference("server_send");
+				SwitchPreference locationSwitch = (SwitchPreference)findPreference("location_acquisition");
+				SwitchPreference serverSendSwitch = (SwitchPreference)findPreference("server_send");
 				Preference preference = findPreference("server_send_minutes");
-				SharedPreferences sharedPreferences = switchPreference1.getSharedPreferences();
-				boolean booleanValue = sharedPreferences.getBoolean("location_acquisition", true);
-				boolean booleanValue2 = sharedPreferences.getBoolean("server_send", true);
-				switchPreference1.setChecked(booleanValue);
-				switchPreference2.setChecked(booleanValue2);
-				switchPreference2.setEnabled(booleanValue);
-				preference.setEnabled(booleanValue);
+				SharedPreferences sharedPreferences = locationSwitch.getSharedPreferences();
+				boolean locationAcquisition = sharedPreferences.getBoolean("location_acquisition", true);
+				boolean serverSend = sharedPreferences.getBoolean("server_send", true);
+				locationSwitch.setChecked(locationAcquisition);
+				serverSendSwitch.setChecked(serverSend);
+				serverSendSwitch.setEnabled(locationAcquisition);
+				preference.setEnabled(locationAcquisition);
 			}
 		}
 
@@ -298,7 +298,6 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 			// Bind the email summary to its value.
 			emailPreference = findPreference("email");
 			emailPreference.setOnPreferenceChangeListener(summaryListener);
-			Preference emailPreference = this.emailPreference;
 			// Fills the email summary once from storage, with an empty string when no email is
 			// stored.
 			summaryListener.onPreferenceChange(emailPreference, PreferenceManager.getDefaultSharedPreferences(emailPreference.getContext()).getString(emailPreference.getKey(), ""));
