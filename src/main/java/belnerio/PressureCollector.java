@@ -144,7 +144,7 @@ public final class PressureCollector implements CollectorListener, SensorEventLi
 							NotificationHelper.instance = new NotificationHelper(service);
 						}
 						NotificationHelper instance = NotificationHelper.instance;
-						instance.notificationManager().notify(4097, instance.buildNotification());
+						instance.notificationManager().notify(NotificationHelper.NOTIFICATION_ID, instance.buildNotification());
 					}
 
 					long sensor_span_ms = pref.getInt("sensor_span_minutes", 15) * 60L * 1000L;

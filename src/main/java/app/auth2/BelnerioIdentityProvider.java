@@ -215,8 +215,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                     // The text in lfe.C is logged, then parsed as JSON; errorMessage is set only
                     // if it has an errorMessage key.
                     String str = lfe.C;
-                    Object[] args = new Object[0];
-                    Timber.e(str, args);
+                    Timber.e(str);
                     try {
                         JSONObject json = new JSONObject(str);
                         this.errorMessage = json.getString("errorMessage");
@@ -226,19 +225,16 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                 } catch (AmazonClientException ace) {
                     ace.printStackTrace();
                     String message = ace.getMessage();
-                    Object[] args = new Object[0];
-                    Timber.e(message, args);
+                    Timber.e(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     String message = ex.getMessage();
-                    Object[] args = new Object[0];
-                    Timber.e(message, args);
+                    Timber.e(message);
                 }
 
                 if (result != null) {
                     if (result.user == null) {
-                        Object[] args = new Object[0];
-                        Timber.w("UserResponse.user is null", args);
+                        Timber.w("UserResponse.user is null");
                     } else {
                         // Both the email from the request and a non-empty user_code are needed;
                         // otherwise credentials stay null and g is cleared below.
@@ -255,8 +251,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                             credentials.token = cognito.Token;
 
                         } else {
-                            Object[] args = new Object[0];
-                            Timber.w("UserResponse.user.user_code or email is null", args);
+                            Timber.w("UserResponse.user.user_code or email is null");
                         }
                     }
                 }
@@ -412,8 +407,7 @@ public final class BelnerioIdentityProvider extends AWSAbstractCognitoDeveloperI
                 return credentials;
 
             } else {
-                Object[] args = new Object[0];
-                Timber.w("UserResponse.user.user_code or email is null", args);
+                Timber.w("UserResponse.user.user_code or email is null");
                 // A blank user_code or email discards the parsed tokens and returns null.
                 return null;
             }

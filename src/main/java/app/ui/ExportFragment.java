@@ -92,8 +92,7 @@ public class ExportFragment extends Fragment implements DateTimeCallback {
                 DateFormat.format("yyyy/MM/dd HH:mm", at)
               : this.getString(R.string.export_span_nodate);
         TextView textView = this.getView().findViewById(id);
-        Object[] args = new Object[]{dateText};
-        textView.setText(this.getResources().getString(stringID, args));
+        textView.setText(this.getResources().getString(stringID, dateText));
     }
 
     @Override
@@ -194,16 +193,13 @@ public class ExportFragment extends Fragment implements DateTimeCallback {
         // ˇˇˇ UI ˇˇˇ
         TextView textView = root.findViewById(R.id.textViewExportSpanExplain);
         // The explanation gets both ends; the from and to labels each get one.
-        Object[] args = new Object[]{minText, maxText};
-        textView.setText(this.getResources().getString(R.string.export_span_explain, args));
+        textView.setText(this.getResources().getString(R.string.export_span_explain, minText, maxText));
         textView = root.findViewById(R.id.textViewFromDatetime);
-        args = new Object[]{minText};
-        textView.setText(this.getResources().getString(R.string.export_span_from_text, args));
+        textView.setText(this.getResources().getString(R.string.export_span_from_text, minText));
         // Modes 0 from, 1 to, 2 all, 3 export match the switch in ExportClickListener.
         textView.setOnClickListener(new ExportClickListener(this, 0));
         textView = root.findViewById(R.id.textViewToDatetime);
-        args = new Object[]{maxText};
-        textView.setText(this.getResources().getString(R.string.export_span_to_text, args));
+        textView.setText(this.getResources().getString(R.string.export_span_to_text, maxText));
         textView.setOnClickListener(new ExportClickListener(this, 1));
         root.findViewById(R.id.buttonAll).setOnClickListener(new ExportClickListener(this, 2));
         root.findViewById(R.id.buttonExport).setOnClickListener(new ExportClickListener(this, 3));

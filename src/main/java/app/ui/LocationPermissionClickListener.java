@@ -40,8 +40,7 @@ public final class LocationPermissionClickListener implements View.OnClickListen
                             && coarseLocationResult != PackageManager.PERMISSION_GRANTED) {
                         // When a rationale is due, the rationale dialog is shown instead of a request. Otherwise fine and coarse location are requested together.
                         if (PermissionHelper.shouldShowFineLocationRationale(activity)) {
-                            Object[] args = {"android.permission.ACCESS_FINE_LOCATION"};
-                            Timber.d("shouldShowRequestPermissionRationale(%s) was true", args);
+                            Timber.d("shouldShowRequestPermissionRationale(%s) was true", "android.permission.ACCESS_FINE_LOCATION");
                             activity.showBackgroundDeniedDialog();
                         } else {
                             String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",

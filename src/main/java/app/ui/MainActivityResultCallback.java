@@ -36,9 +36,8 @@ public final class MainActivityResultCallback implements ActivityResultCallback 
                     NotificationHelper.instance = new NotificationHelper(baseContext);
                 }
                 NotificationHelper helper = NotificationHelper.instance;
-                // Posting again with id 4097 replaces the notification already shown under that
-                // id.
-                helper.notificationManager().notify(4097, helper.buildNotification());
+                // Posting again with the same id replaces the notification already shown under it.
+                helper.notificationManager().notify(NotificationHelper.NOTIFICATION_ID, helper.buildNotification());
                 return;
             default:
                 ActivityResult exactAlarmResult = (ActivityResult) result;

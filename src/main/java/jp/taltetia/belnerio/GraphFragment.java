@@ -523,7 +523,6 @@ public class GraphFragment extends Fragment
                 }
             }
 
-        DateFormat.format(dateFormat, startTime);
         // Drop entries after the start time; they are reloaded below
         for(int m = 0; m < lineData.f(); m++)
             {
@@ -533,7 +532,7 @@ public class GraphFragment extends Fragment
                 {
                 // Removal runs from the end towards index so the indices still to be visited stay
                 // valid. The entry closest to startTime is kept.
-                for(int i = (series.d() - 1); i > index; i = (i - 1))
+                for(int i = series.d() - 1; i > index; i--)
                     {
                     y2.f_2 e = series.e(i);
                     if(null != e)
@@ -608,8 +607,6 @@ public class GraphFragment extends Fragment
         boolean enabled = (null != altSeries) && (altSeries.d() > 0);
         axis.a = enabled;
 
-        DateFormat.format(dateFormat, (long)lineData.d);
-        DateFormat.format(dateFormat, (long)lineData.c);
         p_2 leftAxis = p_2.LEFT;
         lineData.j(leftAxis);
         lineData.i(leftAxis);

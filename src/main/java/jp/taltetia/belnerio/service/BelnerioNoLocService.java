@@ -1,5 +1,7 @@
 package jp.taltetia.belnerio.service;
 
+import android.content.pm.ServiceInfo;
+
 import belnerio.BelnerioService;
 
 /**
@@ -8,7 +10,6 @@ import belnerio.BelnerioService;
 public class BelnerioNoLocService extends BelnerioService {
 	@Override
 	public final int resolveForegroundServiceType() {
-		// This is the same as BelnerioService's value without the bit 8 (2056 = 2048 | 8).
-		return 2048;
+		return ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE;
 	}
 }

@@ -1,5 +1,7 @@
 package jp.taltetia.belnerio.service;
 
+import android.content.pm.ServiceInfo;
+
 /**
  * バックグランドで位置情報を取得するサービス
  */
@@ -7,7 +9,6 @@ public class BelnerioService extends belnerio.BelnerioService {
 
 	@Override
 	public final int resolveForegroundServiceType() {
-		// 2056 is 2048 | 8. It adds bit 8 to the value used by BelnerioNoLocService.
-		return 2056;
+		return ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE | ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION;
 	}
 }
