@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import model.BarometerReading;
 import timber.log.Timber;
