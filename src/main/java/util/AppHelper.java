@@ -4,8 +4,6 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
@@ -65,14 +63,6 @@ public final class AppHelper {
 
     public static void reportException(Exception exception) {
         logError(exception);
-    }
-
-    public static int checkSelfPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
-    }
-
-    public static int getColor(Context context, int id) {
-        return ContextCompat.getColor(context, id);
     }
 
     public static void notifySettingsChanged(Context context) {

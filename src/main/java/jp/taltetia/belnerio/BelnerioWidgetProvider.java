@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
 
 import app.ui.OrientationReceiver;
 
@@ -127,7 +128,7 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeMiter(2);
         paint.setStrokeWidth(2);
-        paint.setColor(AppHelper.getColor(context, R.color.colorWidgetGraphLine));
+        paint.setColor(ContextCompat.getColor(context, R.color.colorWidgetGraphLine));
         // The last point's trailing start pair is excluded. One or no valid points draws nothing.
         canvas.drawLines(lines, 0, idx - 2, paint);    // グラフデータ
         // Detaches the canvas so only the static field and the views keep the bitmap.
@@ -141,15 +142,15 @@ public class BelnerioWidgetProvider extends AppWidgetProvider {
         // テンデンシーグラフの描画
         final int trend = belnerio.getTrend(1440);
         final BarometerReading now = belnerio.getRecentReading(0);
-        int trendColor = AppHelper.getColor(context, R.color.colorWidgetTrendNone);
+        int trendColor = ContextCompat.getColor(context, R.color.colorWidgetTrendNone);
         String trendMark = "－";
         // Trend value 2 means rising, 1 means falling, anything else shows a dash.
         if (2 == trend) {
             trendMark = "↑";
-            trendColor = AppHelper.getColor(context, R.color.colorWidgetTrendIncreasing);
+            trendColor = ContextCompat.getColor(context, R.color.colorWidgetTrendIncreasing);
         } else if (1 == trend) {
             trendMark = "↓";
-            trendColor = AppHelper.getColor(context, R.color.colorWidgetTrendDecreasing);
+            trendColor = ContextCompat.getColor(context, R.color.colorWidgetTrendDecreasing);
         }
         views.setTextColor(R.id.textViewTrend, trendColor);
         views.setTextViewText(R.id.textViewTrend, trendMark);

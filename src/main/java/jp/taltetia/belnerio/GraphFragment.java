@@ -244,18 +244,18 @@ public class GraphFragment extends Fragment
         boolean isSendAllowed = stored.getBoolean("server_send", true);
         if(isLocationEnabled && isSendAllowed)
             {
-            int permission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            int permission = PermissionHelper.checkFineLocation(context);
 
             int backgroundPermission = PackageManager.PERMISSION_GRANTED;
             if(Build.VERSION.SDK_INT >= 29)
                 {
-                backgroundPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+                backgroundPermission = PermissionHelper.checkBackgroundLocation(context);
                 }
 
             int permissionApprox = permission;
             if(Build.VERSION.SDK_INT >= 31)
                 {
-                permissionApprox = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+                permissionApprox = PermissionHelper.checkCoarseLocation(context);
                 }
             if((permission == PackageManager.PERMISSION_GRANTED) || (permissionApprox == PackageManager.PERMISSION_GRANTED))
                 {
@@ -354,16 +354,16 @@ public class GraphFragment extends Fragment
 
         if(isLocation)
             {
-            int permission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            int permission = PermissionHelper.checkFineLocation(context);
             int backgroundPermission = PackageManager.PERMISSION_GRANTED;
             if(Build.VERSION.SDK_INT >= 29)
                 {
-                backgroundPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+                backgroundPermission = PermissionHelper.checkBackgroundLocation(context);
                 }
             int permissionApprox = permission;
             if(Build.VERSION.SDK_INT >= 31)
                 {
-                permissionApprox = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+                permissionApprox = PermissionHelper.checkCoarseLocation(context);
                 }
             boolean shouldRequestPermission = true;
             if((permission == PackageManager.PERMISSION_GRANTED) || (permissionApprox == PackageManager.PERMISSION_GRANTED))

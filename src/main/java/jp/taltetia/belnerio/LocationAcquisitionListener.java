@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.preference.Preference;
 
-import util.AppHelper;
 
 public final class LocationAcquisitionListener implements Preference.OnPreferenceChangeListener {
     public final Context context;
@@ -30,13 +29,13 @@ public final class LocationAcquisitionListener implements Preference.OnPreferenc
             // A null listener means this is the initial sync from onCreate, which skips the
             // permission check.
             if (preference.getOnPreferenceChangeListener() != null) {
-                int fineLocation = AppHelper.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+                int fineLocation = PermissionHelper.checkFineLocation(context);
                 int sdkInt = Build.VERSION.SDK_INT;
                 int granted = 0;
                 // A result of 0 means granted. Below API 29 background location counts as granted,
                 // and below 31 coarse simply mirrors fine.
-                int backgroundLocation = (sdkInt >= 29) ? AppHelper.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") : 0;
-                int coarseLocation = (sdkInt >= 31) ? AppHelper.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") : fineLocation;
+                int backgroundLocation = (sdkInt >= 29) ? PermissionHelper.checkBackgroundLocation(context) : 0;
+                int coarseLocation = (sdkInt >= 31) ? PermissionHelper.checkCoarseLocation(context) : fineLocation;
                 // Fine or coarse location, plus background location, must be granted.
                 if ((fineLocation == 0 || coarseLocation == 0) && (backgroundLocation == 0)) {
                     granted = 1;

@@ -106,7 +106,7 @@ public class LocationPermissionActivity extends AppCompatActivity {
             return;
         }
 
-        int permission_status = AppHelper.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int permission_status = PermissionHelper.checkBackgroundLocation(this);
         if (permission_status == PackageManager.PERMISSION_GRANTED) {
             finish();
             return;

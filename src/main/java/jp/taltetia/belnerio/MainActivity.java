@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements HistoryHost {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip the
         // request.
         if (Build.VERSION.SDK_INT >= 33) {
-            int permissionState = AppHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
+            int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
             // The request is launched only when the permission is not held and no rationale is due.
             if (permissionState != PackageManager.PERMISSION_GRANTED && !PermissionHelper.shouldShowNotificationRationale(this)) {
                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");

@@ -24,6 +24,8 @@ import android.preference.SwitchPreference;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
+import androidx.core.content.ContextCompat;
+
 import com.amazonaws.AmazonClientException;
 import com.google.ads.consent.ConsentInformation;
 
@@ -261,7 +263,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity
 
 			// The battery section is kept only on M and later with the permission granted.
 			// Otherwise the whole "extend" category is removed.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppHelper.checkSelfPermission(getContext(), "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") == PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getContext(), "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") == PackageManager.PERMISSION_GRANTED) {
 				PowerManager manager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 				SwitchPreference target = (SwitchPreference)findPreference("ignore_battery_optimization");
 				target.setChecked(PermissionHelper.isIgnoringBatteryOptimizations(manager));
